@@ -93,7 +93,7 @@ public final class BuffManager {
 		return buf;
 	}
 
-	private void initPlusMonsterBuff(Monster monster, int buffType, int unitId, int skillId, int skillLevel) {
+	public void initPlusMonsterBuff(Monster monster, int buffType, int unitId, int skillId, int skillLevel) {
 		Buff buff = newSkillBuffObject(buffType, unitId, skillId, skillLevel);
 		boolean added = false;
 		if (monster.buffs == null) {
@@ -142,7 +142,7 @@ public final class BuffManager {
 		}
 	}
 
-	private void initPlusEventRingBuff(EventRing playerBuf, int buffType, int unitId, int skillId, int skillLevel) {
+	public void initPlusEventRingBuff(EventRing playerBuf, int buffType, int unitId, int skillId, int skillLevel) {
 		Buff buff = newPlayerBuffObject(buffType, unitId, skillId, skillLevel);
 		boolean flag = false;
 		if (playerBuf.buffs == null) {
