@@ -310,19 +310,19 @@ public final class GameMenu {
                                     break;
                                 case -4:
                                     this.heroIndex = this.heroIndex == GameData.heroes.length - 1 ? 0 : this.heroIndex + 1;
-                                    if (GameData.heroes[this.heroIndex].equipment[this.slotIndex] == -1) {
+                                    if (GameData.heroes[this.heroIndex].equipment[this.pageOffset + this.slotIndex] == -1) {
                                         break;
                                     }
 
-                                    this.showItemDetail(GameData.heroes[this.heroIndex].equipment[this.slotIndex], 162);
+                                    this.showItemDetail(GameData.heroes[this.heroIndex].equipment[this.pageOffset + this.slotIndex], 162);
                                     return;
                                 case -3:
                                     this.heroIndex = (this.heroIndex == 0 ? GameData.heroes.length : this.heroIndex) - 1;
-                                    if (GameData.heroes[this.heroIndex].equipment[this.slotIndex] == -1) {
+                                    if (GameData.heroes[this.heroIndex].equipment[this.pageOffset + this.slotIndex] == -1) {
                                         break;
                                     }
 
-                                    this.showItemDetail(GameData.heroes[this.heroIndex].equipment[this.slotIndex], 162);
+                                    this.showItemDetail(GameData.heroes[this.heroIndex].equipment[this.pageOffset + this.slotIndex], 162);
                                     return;
                                 case -2:
                                     // The equipment view shows two slots. slotIndex is the cursor
@@ -1325,7 +1325,7 @@ public final class GameMenu {
                     g.drawLine(17, 52 + i * 25, 147, 52 + i * 25);
                 }
 
-                drawGauge(g, 160, 30, 45, itemCount, 2, this.pageOffset);
+                drawGauge(g, 160, 30, 45, (this.slotIndex == 0 ? this.consumableSlots : this.equipSlots).length, 2, this.pageOffset);
                 g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
                 DrawUtil.drawRegion(g, this.icons[34], 0, 0, 12, 10, 4, 40 + this.rowIndex * 25, 0);
                 drawFrame(g, 4, 86, 168, 69, 14544622);
@@ -1860,7 +1860,7 @@ public final class GameMenu {
             inventory[itemCount][0] = (byte) id;
             inventory[itemCount][1] = (byte) count;
             ++itemCount;
-        } else if (GameData.itemData[id][0] == 9) {
+        } else {
             inventory[itemCount][0] = (byte) id;
             inventory[itemCount][1] = (byte) count;
             ++itemCount;
@@ -2138,28 +2138,12 @@ public final class GameMenu {
     }
 
     /**
-     * Equips itemId from inventory row slotIndex onto a hero. The eight statBonus entries are
-     * first added to the hero's stats, then hp and mp are clamped to the new maximums, so a
-     * lowered maxHp never leaves hp above it.
+     * Equips itemId from inventory row slotIndex onto a hero. The eight statBonus entries (the
+     * new item's bonuses less those of the item it replaces) are added to the hero's stats, then
+     * hp and mp are clamped to the new maximums, so a lowered maxHp never leaves hp above it.
      */
     private void equipItem(int heroIndex, int itemId, int slotIndex, boolean autoEquip) {
         int equipSlot = 0;
-        GameData.heroes[heroIndex].attack += this.statBonus[0];
-        GameData.heroes[heroIndex].defense += this.statBonus[1];
-        GameData.heroes[heroIndex].speed += this.statBonus[2];
-        GameData.heroes[heroIndex].magic += this.statBonus[3];
-        GameData.heroes[heroIndex].resist += this.statBonus[4];
-        GameData.heroes[heroIndex].luck += this.statBonus[5];
-        GameData.heroes[heroIndex].maxHp += this.statBonus[6];
-        GameData.heroes[heroIndex].maxMp += this.statBonus[7];
-        if (GameData.heroes[heroIndex].maxHp < GameData.heroes[heroIndex].hp) {
-            GameData.heroes[heroIndex].hp = GameData.heroes[heroIndex].maxHp;
-        }
-
-        if (GameData.heroes[heroIndex].maxMp < GameData.heroes[heroIndex].mp) {
-            GameData.heroes[heroIndex].mp = GameData.heroes[heroIndex].maxMp;
-        }
-
         // Type to equipment slot: types 0..3 share slot 0, and types 4, 5 and 6 take slots 1, 2
         // and 3. Types 7 and 8 go to whatever this.slotIndex holds at the time, which in the items
         // tab is the list selector (0 or 1).
@@ -2184,6 +2168,27 @@ public final class GameMenu {
                 break;
             case 8:
                 equipSlot = this.slotIndex;
+        }
+
+        // itemData columns 2..9 hold an equipment's bonuses.
+        for (int i = 0; i < 8; i++) {
+            this.statBonus[i] = GameData.itemData[itemId][2 + i] - (GameData.heroes[this.heroIndex].equipment[equipSlot] == -1 ? 0 : GameData.itemData[GameData.heroes[this.heroIndex].equipment[equipSlot]][2 + i]);
+        }
+
+        GameData.heroes[heroIndex].attack += this.statBonus[0];
+        GameData.heroes[heroIndex].defense += this.statBonus[1];
+        GameData.heroes[heroIndex].speed += this.statBonus[2];
+        GameData.heroes[heroIndex].magic += this.statBonus[3];
+        GameData.heroes[heroIndex].resist += this.statBonus[4];
+        GameData.heroes[heroIndex].luck += this.statBonus[5];
+        GameData.heroes[heroIndex].maxHp += this.statBonus[6];
+        GameData.heroes[heroIndex].maxMp += this.statBonus[7];
+        if (GameData.heroes[heroIndex].maxHp < GameData.heroes[heroIndex].hp) {
+            GameData.heroes[heroIndex].hp = GameData.heroes[heroIndex].maxHp;
+        }
+
+        if (GameData.heroes[heroIndex].maxMp < GameData.heroes[heroIndex].mp) {
+            GameData.heroes[heroIndex].mp = GameData.heroes[heroIndex].maxMp;
         }
 
         // the previously equipped item goes back into the inventory
