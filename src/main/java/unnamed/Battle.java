@@ -74,12 +74,12 @@ public final class Battle {
 		this.buffManager = new BuffManager(this);
 		rings = new EventRing[GameData.heroes.length];
 		for (int i = 0; i < rings.length; i++) {
-			rings[i] = new EventRing(GameData.heroes[i], ScreenConfig.width * (2 * i + 1) / (2 * rings.length), 150);
+			rings[i] = new EventRing(GameData.heroes[i], ScreenConfig.width * (2 * i + 1) / (2 * rings.length), 160);
 		}
 		int first = stageIds[0] == 999 ? 1 : 0;
 		this.fighters = new Monster[stageIds.length - first];
 		for (int i = 0; i < this.fighters.length; i++) {
-			this.fighters[i] = new Monster(stageIds[first + i], ScreenConfig.width * (2 * i + 1) / (2 * this.fighters.length), 40);
+			this.fighters[i] = new Monster(stageIds[first + i], ScreenConfig.width * (2 * i + 1) / (2 * this.fighters.length), 20);
 		}
 		state = 0;
 		allDefeated = false;
@@ -148,7 +148,7 @@ public final class Battle {
 	 */
 	public void endBattle() {
 		for (int i = 0; i < rings.length; i++) {
-			GameData.heroes[i].hp = Math.min(rings[i].levels[0], GameData.heroes[i].maxHp);
+			GameData.heroes[i].hp = Math.max(0, Math.min(rings[i].levels[0], GameData.heroes[i].maxHp));
 		}
 		for (int i = 0; i < this.fighters.length; i++) {
 			while (this.fighters[i].buffs != null) {
@@ -356,6 +356,7 @@ public final class Battle {
 		g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
 		for (int i = 0; i < this.fighters.length && !this.skipAll; i++) {
 			Monster monster = (Monster) this.fighters[i];
+			g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
 			g.setColor(monster.alive ? 0x8a5a2b : 0x404040);
 			g.fillRect(monster.x - 15, monster.y, 30, monster.height);
 			if (this.scene == SELECT && i == this.targetIndex) {
@@ -367,6 +368,7 @@ public final class Battle {
 		}
 		for (int i = 0; i < rings.length; i++) {
 			EventRing ring = rings[i];
+			g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
 			g.setColor(!ring.alive ? 0x404040 : BuffManager.hasPlayerStun(ring) ? 0x6060a0 : 0x3a8a4a);
 			g.fillRect(ring.x - 10, ring.y - ring.levels[9], 20, ring.levels[9]);
 			if (this.scene == SELECT && i == this.unitIndex) {
@@ -408,7 +410,6 @@ public final class Battle {
 	 * Label below the unit, its hit effect and its last hit number above top.
 	 */
 	private void paintUnit(Graphics g, Fighter unit, int top, String label, int labelY) {
-		g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
 		g.setColor(0xffffff);
 		g.drawString(label, unit.x, labelY, Graphics.TOP | Graphics.HCENTER);
 		if (unit.effectTimer > 0) {

@@ -7,7 +7,7 @@ public final class Monster extends Fighter {
 
 	public int unitType;
 
-	public int height = 40;
+	public int height = 60;
 
 	public int hp;
 
