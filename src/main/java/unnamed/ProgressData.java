@@ -34,7 +34,7 @@ public class ProgressData {
 	/**
 	 * Level per skill id.
 	 */
-	public int[] skillLevels = new int[19];
+	public int[] skillLevels = new int[SkillData.skillTexts.length];
 
 	public int getSpeed() {
 		return this.speed;
