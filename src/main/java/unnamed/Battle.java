@@ -66,7 +66,7 @@ public final class Battle {
 	/**
 	 * Cursor in the acting hero's skills.
 	 */
-	public int skillRow = 0;
+	private int skillRow = 0;
 
 	public Battle() {
 		this.images[0] = DrawUtil.loadImage("/animationFile/fight/0.png");
