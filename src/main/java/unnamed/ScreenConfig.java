@@ -6,6 +6,7 @@ import java.util.Date;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Canvas size, the labels of the three save slots and the slot picked for loading.
@@ -51,18 +52,17 @@ public final class ScreenConfig {
 			saveRecords[slot][0] = "无记录";
 			saveRecords[slot][1] = "";
 			saveRecords[slot][2] = "";
-			byte[] data = SaveStorage.read(slot);
-			if (data == null) {
-				continue;
-			}
 			try {
 				RecordStore store = RecordStore.openRecordStore(SaveStorage.NAME + slot, false);
+				byte[] data = store.getRecord(1);
 				Calendar time = Calendar.getInstance();
 				time.setTime(new Date(store.getLastModified()));
 				store.closeRecordStore();
 				saveRecords[slot][0] = TextConstants.placeNames[SaveStorage.mapIdOf(data)];
 				saveRecords[slot][1] = time.get(Calendar.YEAR) + "/" + (time.get(Calendar.MONTH) + 1) + "/" + time.get(Calendar.DAY_OF_MONTH);
 				saveRecords[slot][2] = time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE) + ":" + time.get(Calendar.SECOND);
+			} catch (RecordStoreNotFoundException e) {
+				// no save in this slot
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
