@@ -143,8 +143,8 @@ public final class Battle {
 	}
 
 	/**
-	 * Writes the heroes' hit points back, takes the remaining buffs off the monsters so their
-	 * types' stats are as before, and returns to the field.
+	 * Writes the heroes' hit points back, takes the remaining buffs off the monsters and returns
+	 * to the field.
 	 */
 	public void endBattle() {
 		for (int i = 0; i < rings.length; i++) {
@@ -296,7 +296,7 @@ public final class Battle {
 		for (int i = 0; i < this.fighters.length; i++) {
 			Monster monster = (Monster) this.fighters[i];
 			if (monster.alive && (i == this.targetIndex || row[3] == 1)) {
-				monster.attack(Math.max(1, rings[this.unitIndex].levels[1] * row[1] / 100 - GameData.unitStats[monster.unitType].defense / 2), this);
+				monster.attack(Math.max(1, rings[this.unitIndex].levels[1] * row[1] / 100 - monster.stats.defense / 2), this);
 				if (SkillData.indexMap[skill][1] >= 0 && monster.alive) {
 					this.buffManager.initPlusMonsterBuff(monster, SkillData.indexMap[skill][1], SkillData.indexMap[skill][2], skill, GameData.heroes[this.unitIndex].skillLevel(skill));
 				}
@@ -336,7 +336,7 @@ public final class Battle {
 	}
 
 	private void monsterAttack(Monster monster) {
-		UnitStats stats = GameData.unitStats[monster.unitType];
+		UnitStats stats = monster.stats;
 		int skill = stats.skills[this.round % stats.skills.length];
 		int t = (this.round + this.monsterIndex) % rings.length;
 		while (!rings[t].alive) {

@@ -50,7 +50,7 @@ public final class BuffManager {
 				buffD = new Buff_Heal(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
 				break;
 			case 3:
-				attack = GameData.unitStats[((Monster) battle.fighters[battle.monsterIndex]).unitType].magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
+				attack = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
 				buffD = new Buff_StatMod(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
 				break;
 			case 4:
@@ -70,23 +70,23 @@ public final class BuffManager {
 		int damage;
 		switch (buffType) {
 			case 0:
-				damage = GameData.unitStats[((Monster) battle.fighters[battle.monsterIndex]).unitType].magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
+				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
 				buf = new Buff_DamageHit(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
 				break;
 			case 1:
-				damage = GameData.unitStats[((Monster) battle.fighters[battle.monsterIndex]).unitType].magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
+				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
 				buf = new Buff_Stun(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
 				break;
 			case 2:
-				damage = GameData.unitStats[((Monster) battle.fighters[battle.monsterIndex]).unitType].magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
+				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
 				buf = new Buff_Heal(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
 				break;
 			case 3:
-				damage = GameData.unitStats[((Monster) battle.fighters[battle.monsterIndex]).unitType].magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
+				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
 				buf = new Buff_StatMod(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
 				break;
 			case 4:
-				damage = GameData.unitStats[((Monster) battle.fighters[battle.monsterIndex]).unitType].magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
+				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
 				buf = new Buff_BadStatus(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
 				break;
 		}
@@ -179,8 +179,8 @@ public final class BuffManager {
 	}
 
 	/**
-	 * Counts the type 0 buffs on this unit only. The result goes into one shared field, so it
-	 * reflects whichever unit was rebuilt last.
+	 * Counts the type 0 buffs on this unit only. The result goes into one shared field, so
+	 * drawBuffs counts again for the unit it draws.
 	 */
 	private void rebuildBuffCount(EventRing playerBuf) {
 		int count = 0;
@@ -196,16 +196,14 @@ public final class BuffManager {
 
 	// Undoes all previous buff deltas, then recomputes them from the current stats
 	private static void applyMonsterStatChanges(Monster monster) {
-		// GameData.unitStats is indexed by unitType, so these deltas change the stats shared by
-		// every monster of the same type, not only this one.
 		if (monster.buffs != null) {
 			for (int k = 0; k < monster.buffs.length; k++) {
-				GameData.unitStats[monster.unitType].attack = GameData.unitStats[monster.unitType].attack - monster.buffs[k].statDeltas[0];
-				GameData.unitStats[monster.unitType].defense = GameData.unitStats[monster.unitType].defense - monster.buffs[k].statDeltas[1];
-				GameData.unitStats[monster.unitType].luck = GameData.unitStats[monster.unitType].luck - monster.buffs[k].statDeltas[2];
-				GameData.unitStats[monster.unitType].speed = GameData.unitStats[monster.unitType].speed - monster.buffs[k].statDeltas[3];
-				GameData.unitStats[monster.unitType].magicAttack = GameData.unitStats[monster.unitType].magicAttack - monster.buffs[k].statDeltas[4];
-				GameData.unitStats[monster.unitType].magicDefense = GameData.unitStats[monster.unitType].magicDefense - monster.buffs[k].statDeltas[5];
+				monster.stats.attack = monster.stats.attack - monster.buffs[k].statDeltas[0];
+				monster.stats.defense = monster.stats.defense - monster.buffs[k].statDeltas[1];
+				monster.stats.luck = monster.stats.luck - monster.buffs[k].statDeltas[2];
+				monster.stats.speed = monster.stats.speed - monster.buffs[k].statDeltas[3];
+				monster.stats.magicAttack = monster.stats.magicAttack - monster.buffs[k].statDeltas[4];
+				monster.stats.magicDefense = monster.stats.magicDefense - monster.buffs[k].statDeltas[5];
 				for (int i = 0; i < 6; i++) {
 					monster.buffs[k].statDeltas[i] = 0;
 				}
@@ -222,26 +220,26 @@ public final class BuffManager {
 								// Slot 0 adds (200 + 100 * level)% of the unbuffed attack and a
 								// fixed 200% of magic attack. With attack 50 and level 1 the delta
 								// is 150, so attack becomes 200, and magic attack triples.
-								monster.buffs[k1].statDeltas[0] = (GameData.unitStats[monster.unitType].attack * (200 + 100 * monster.buffs[k1].level)) / 100;
-								monster.buffs[k1].statDeltas[4] = (GameData.unitStats[monster.unitType].magicAttack * 200) / 100;
+								monster.buffs[k1].statDeltas[0] = (monster.stats.attack * (200 + 100 * monster.buffs[k1].level)) / 100;
+								monster.buffs[k1].statDeltas[4] = (monster.stats.magicAttack * 200) / 100;
 								System.out.println((new StringBuffer()).append((200 + 100 * monster.buffs[k1].level) / 100).append("倍")
 										.toString());
-								GameData.unitStats[monster.unitType].attack = GameData.unitStats[monster.unitType].attack + monster.buffs[k1].statDeltas[0];
-								System.out.println((new StringBuffer()).append("攻击 = ").append(GameData.unitStats[monster.unitType].attack)
+								monster.stats.attack = monster.stats.attack + monster.buffs[k1].statDeltas[0];
+								System.out.println((new StringBuffer()).append("攻击 = ").append(monster.stats.attack)
 										.toString());
-								GameData.unitStats[monster.unitType].magicAttack = GameData.unitStats[monster.unitType].magicAttack + monster.buffs[k1].statDeltas[4];
-								System.out.println((new StringBuffer()).append("魔攻 = ").append(GameData.unitStats[monster.unitType].magicAttack)
+								monster.stats.magicAttack = monster.stats.magicAttack + monster.buffs[k1].statDeltas[4];
+								System.out.println((new StringBuffer()).append("魔攻 = ").append(monster.stats.magicAttack)
 										.toString());
 								break;
 							case 5:
 								// Slot 5 adds three times each defense, so 40 defense becomes 160.
-								monster.buffs[k1].statDeltas[1] = GameData.unitStats[monster.unitType].defense * 3;
-								monster.buffs[k1].statDeltas[5] = GameData.unitStats[monster.unitType].magicDefense * 3;
-								GameData.unitStats[monster.unitType].defense = GameData.unitStats[monster.unitType].defense + monster.buffs[k1].statDeltas[1];
-								System.out.println((new StringBuffer()).append("防御 = ").append(GameData.unitStats[monster.unitType].defense)
+								monster.buffs[k1].statDeltas[1] = monster.stats.defense * 3;
+								monster.buffs[k1].statDeltas[5] = monster.stats.magicDefense * 3;
+								monster.stats.defense = monster.stats.defense + monster.buffs[k1].statDeltas[1];
+								System.out.println((new StringBuffer()).append("防御 = ").append(monster.stats.defense)
 										.toString());
-								GameData.unitStats[monster.unitType].magicDefense = GameData.unitStats[monster.unitType].magicDefense + monster.buffs[k1].statDeltas[5];
-								System.out.println((new StringBuffer()).append("魔防 = ").append(GameData.unitStats[monster.unitType].magicDefense)
+								monster.stats.magicDefense = monster.stats.magicDefense + monster.buffs[k1].statDeltas[5];
+								System.out.println((new StringBuffer()).append("魔防 = ").append(monster.stats.magicDefense)
 										.toString());
 								break;
 						}
@@ -297,12 +295,12 @@ public final class BuffManager {
 	 * back one index and recheck for null.
 	 */
 	public final void removeMonsterBuff(Monster monster, int buffIndex) {
-		GameData.unitStats[monster.unitType].attack = GameData.unitStats[monster.unitType].attack - monster.buffs[buffIndex].statDeltas[0];
-		GameData.unitStats[monster.unitType].defense = GameData.unitStats[monster.unitType].defense - monster.buffs[buffIndex].statDeltas[1];
-		GameData.unitStats[monster.unitType].luck = GameData.unitStats[monster.unitType].luck - monster.buffs[buffIndex].statDeltas[2];
-		GameData.unitStats[monster.unitType].speed = GameData.unitStats[monster.unitType].speed - monster.buffs[buffIndex].statDeltas[3];
-		GameData.unitStats[monster.unitType].magicAttack = GameData.unitStats[monster.unitType].magicAttack - monster.buffs[buffIndex].statDeltas[4];
-		GameData.unitStats[monster.unitType].magicDefense = GameData.unitStats[monster.unitType].magicDefense - monster.buffs[buffIndex].statDeltas[5];
+		monster.stats.attack = monster.stats.attack - monster.buffs[buffIndex].statDeltas[0];
+		monster.stats.defense = monster.stats.defense - monster.buffs[buffIndex].statDeltas[1];
+		monster.stats.luck = monster.stats.luck - monster.buffs[buffIndex].statDeltas[2];
+		monster.stats.speed = monster.stats.speed - monster.buffs[buffIndex].statDeltas[3];
+		monster.stats.magicAttack = monster.stats.magicAttack - monster.buffs[buffIndex].statDeltas[4];
+		monster.stats.magicDefense = monster.stats.magicDefense - monster.buffs[buffIndex].statDeltas[5];
 		if (monster.buffs.length == 1) {
 			monster.buffs = null;
 		} else {
@@ -560,8 +558,8 @@ public final class BuffManager {
 					g.setClip((playerBuf.x - 22) + count * 15, (playerBuf.y - playerBuf.levels[9]) - 22, 15, 15);
 					g.drawImage(buffImages[i], (playerBuf.x - 22) - k * 15 + count * 15, (playerBuf.y - playerBuf.levels[9]) - 22, 0);
 					if (i == 0 && k == 0) {
-						// Drawn over the icon for type 0 slot 0. It uses buffCount from the last
-						// rebuild, which may belong to another unit.
+						// Drawn over the icon for type 0 slot 0: this unit's count of type 0 buffs.
+						rebuildBuffCount(playerBuf);
 						DrawUtil.drawNumber(g, battle.images[23], (playerBuf.x - 7) + count * 15, (playerBuf.y - playerBuf.levels[9]) - 23, 5, 7, DrawUtil.numberImage(buffCount), buffCount, 4);
 					}
 					count++;
@@ -663,14 +661,14 @@ public final class BuffManager {
 		switch (battle.skillType) {
 			case 0:
 			case 1:
+			case 2:
 			case 3:
 			case 4:
 			case 5:
-			case 6:
 			case 7:
 				Session.companion.draw(g, battle.fighters[battle.targetIndex].x, battle.fighters[battle.targetIndex].y);
 				break;
-			case 2:
+			case 6:
 			case 8:
 			case 9:
 			case 10:

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A monster in battle, of type unitType in GameData.unitStats. y is the top of its sprite.
+ * A monster in battle, of type unitType in GameData.unitStats; stats is its own copy of the
+ * type's stats, which its buffs change. y is the top of its sprite.
  */
 public final class Monster extends Fighter {
 
@@ -11,8 +12,12 @@ public final class Monster extends Fighter {
 
 	public int hp;
 
+	public UnitStats stats;
+
 	public Monster(int unitType, int x, int y) {
+		UnitStats type = GameData.unitStats[unitType];
 		this.unitType = unitType;
+		this.stats = new UnitStats(type.name, type.hp, type.attack, type.defense, type.luck, type.speed, type.magicAttack, type.magicDefense, type.skills);
 		this.hp = GameData.unitStats[unitType].hp;
 		this.x = x;
 		this.y = y;

@@ -140,12 +140,54 @@ public class BattleTest {
 		// round 3: the ape raises its own attack (slot 0), the spirit its defenses (slot 5)
 		this.heroesCast(0, 1);
 		this.runUntil(Battle.UNIT_BUFFS);
-		assertEquals(16 * 3, GameData.unitStats[0].attack);
-		assertEquals(20 * 3, GameData.unitStats[0].magicAttack);
-		assertEquals(10 * 4, GameData.unitStats[1].defense);
+		assertEquals(16 * 3, this.monster(0).stats.attack);
+		assertEquals(20 * 3, this.monster(0).stats.magicAttack);
+		assertEquals(10 * 4, this.monster(1).stats.defense);
 		Buff[] spirit = this.monster(1).buffs;
 		assertEquals(1, spirit.length);
 		assertEquals(5, spirit[0].slot);
+	}
+
+	@Test
+	public void aStatBuffRaisesOnlyTheMonsterThatCastsIt() {
+		Battle.stageIds = new int[] {0, 0};
+		this.screen.scene = GameScreen.FIELD;
+		this.press(-5, 0);
+		this.battle = this.screen.battle;
+		this.monster(0).hp = 999;
+		this.playRound();
+		this.playRound();
+		// round 3: the first ape raises its attack before the second one bites hero 0
+		this.heroesCast(0, 0);
+		int hp = Battle.rings[0].levels[0];
+		int defense = Battle.rings[0].levels[2];
+		this.runUntil(Battle.UNIT_BUFFS);
+		assertEquals(hp - (16 - defense / 2), Battle.rings[0].levels[0]);
+		assertEquals(16, GameData.unitStats[0].attack);
+	}
+
+	/**
+	 * True when the skill animation covers the middle of monster i's top.
+	 */
+	private boolean drawnOn(int i) {
+		int[] pixel = new int[1];
+		Emulator.image.getRGB(pixel, 0, 1, this.monster(i).x, this.monster(i).y + 6, 1, 1);
+		return (pixel[0] & 0xFFFFFF) == 0xf0e070;
+	}
+
+	@Test
+	public void aSkillsRunIsDrawnOnTheMonstersItHits() {
+		// 裂血剑 hits its target only
+		this.press(-2, -4, -5);
+		this.runUntil(Battle.RUN_ATTACK);
+		assertFalse(this.drawnOn(0));
+		assertTrue(this.drawnOn(1));
+		this.runUntil(Battle.SELECT);
+		// 雷光破 hits every monster
+		this.press(-2, -2, -5);
+		this.runUntil(Battle.RUN_ATTACK);
+		assertTrue(this.drawnOn(0));
+		assertTrue(this.drawnOn(1));
 	}
 
 	@Test
@@ -184,7 +226,7 @@ public class BattleTest {
 		this.playRound();
 		this.heroesCast(0, 0);
 		this.runUntil(Battle.UNIT_BUFFS);
-		assertTrue(GameData.unitStats[0].attack > 16);
+		assertTrue(this.monster(0).stats.attack > 16);
 		this.monster(0).hp = 1;
 		this.monster(1).hp = 1;
 		this.monster(0).attack(5, this.battle);
