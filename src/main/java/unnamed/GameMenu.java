@@ -311,6 +311,7 @@ public final class GameMenu {
                                 case -4:
                                     this.heroIndex = this.heroIndex == GameData.heroes.length - 1 ? 0 : this.heroIndex + 1;
                                     if (GameData.heroes[this.heroIndex].equipment[this.pageOffset + this.slotIndex] == -1) {
+                                        this.lines.removeAllElements();
                                         break;
                                     }
 
@@ -319,6 +320,7 @@ public final class GameMenu {
                                 case -3:
                                     this.heroIndex = (this.heroIndex == 0 ? GameData.heroes.length : this.heroIndex) - 1;
                                     if (GameData.heroes[this.heroIndex].equipment[this.pageOffset + this.slotIndex] == -1) {
+                                        this.lines.removeAllElements();
                                         break;
                                     }
 
@@ -341,6 +343,7 @@ public final class GameMenu {
                                     }
 
                                     if (GameData.heroes[this.heroIndex].equipment[this.pageOffset + this.slotIndex] == -1) {
+                                        this.lines.removeAllElements();
                                         break;
                                     }
 
@@ -360,6 +363,7 @@ public final class GameMenu {
                                     }
 
                                     if (GameData.heroes[this.heroIndex].equipment[this.pageOffset + this.slotIndex] == -1) {
+                                        this.lines.removeAllElements();
                                         break;
                                     }
 
@@ -1730,14 +1734,16 @@ public final class GameMenu {
     }
 
     /**
-     * Only the first row holding id is examined, and removeInventoryAt takes a single unit from
-     * it. If that row holds fewer than count units, nothing is removed.
+     * Only the first row holding id is examined, and removeInventoryAt takes count units from it,
+     * one at a time. If that row holds fewer than count units, nothing is removed.
      */
     public static void removeInventoryItem(int id, int count) {
         for (int i = 0; i < itemCount; i++) {
             if (inventory[i][0] == id) {
                 if (inventory[i][1] >= count) {
-                    removeInventoryAt(i);
+                    for (int n = 0; n < count; n++) {
+                        removeInventoryAt(i);
+                    }
                 }
                 break;
             }
@@ -1878,8 +1884,8 @@ public final class GameMenu {
 
     /**
      * Writes the game state into save record slot (0..2) and the option table into record 3. The
-     * slot's on-screen label (place name, date, time) is updated before anything is written, so it
-     * changes even if writing then fails. Exceptions are only printed.
+     * slot's on-screen label (place name, date, time) is updated before anything is written; if
+     * writing then fails, the exception is printed and every label is read back from the stores.
      */
     private void saveGame(int slot) {
         ScreenConfig.saveRecords[slot][0] = TextConstants.placeName;
@@ -2010,6 +2016,7 @@ public final class GameMenu {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            ScreenConfig.readSaveRecords();
         }
 
     }
@@ -2045,7 +2052,7 @@ public final class GameMenu {
             case 6:
             case 7:
             case 8:
-                this.equipItem(heroIndex, itemId, slotIndex, true);
+                this.equipItem(heroIndex, itemId, slotIndex, false);
                 this.message = "装备成功";
                 return true;
             case 9:
@@ -2144,9 +2151,7 @@ public final class GameMenu {
      */
     private void equipItem(int heroIndex, int itemId, int slotIndex, boolean autoEquip) {
         int equipSlot = 0;
-        // Type to equipment slot: types 0..3 share slot 0, and types 4, 5 and 6 take slots 1, 2
-        // and 3. Types 7 and 8 go to whatever this.slotIndex holds at the time, which in the items
-        // tab is the list selector (0 or 1).
+        // Type to equipment slot: types 0..3 share slot 0, and types 4 to 8 take slots 1 to 5.
         switch (GameData.itemData[itemId][0] & 255) {
             case 0:
             case 1:
@@ -2164,10 +2169,10 @@ public final class GameMenu {
                 equipSlot = 3;
                 break;
             case 7:
-                equipSlot = this.slotIndex;
+                equipSlot = 4;
                 break;
             case 8:
-                equipSlot = this.slotIndex;
+                equipSlot = 5;
         }
 
         // itemData columns 2..9 hold an equipment's bonuses.

@@ -183,6 +183,15 @@ public class GameMenuTest {
 		assertEquals(4, GameData.heroes[0].equipment[1]);
 		assertEquals(12 + 5, GameData.heroes[0].defense);
 		assertEquals(180 + 20, GameData.heroes[0].maxHp);
+
+		// an accessory takes its own slot, and the list stays the equipment list
+		this.press(-7);
+		this.pointAt(8);
+		this.press(-5, -5);
+		assertEquals(8, GameData.heroes[0].equipment[4]);
+		assertEquals(4, GameData.heroes[0].equipment[1]);
+		this.press(-7, -5, -2, -5);
+		assertEquals("无法卖出", this.message());
 	}
 
 	@Test
@@ -279,7 +288,7 @@ public class GameMenuTest {
 	}
 
 	@Test
-	public void removingTakesOneUnitAndDropsAnEmptiedRow() {
+	public void removingTakesTheUnitsAskedForAndDropsAnEmptiedRow() {
 		GameMenu.resetInventory();
 		GameMenu.addInventoryItem(11, 2);
 		GameMenu.addInventoryItem(12, 1);
@@ -291,6 +300,10 @@ public class GameMenuTest {
 		GameMenu.removeInventoryAt(1);
 		assertEquals(2, GameMenu.itemCount);
 		assertArrayEquals(new byte[] {4, 1}, GameMenu.inventory[1]);
+		GameMenu.addInventoryItem(11, 2);
+		GameMenu.removeInventoryItem(11, 3);
+		assertEquals(1, GameMenu.itemCount);
+		assertArrayEquals(new byte[] {4, 1}, GameMenu.inventory[0]);
 	}
 
 	@Test
