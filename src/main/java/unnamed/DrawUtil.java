@@ -110,18 +110,10 @@ public final class DrawUtil {
 	}
 
 	/**
-	 * Scroll gauge h pixels tall for total entries with visible rows shown from entry page, drawn
-	 * as the menu draws its own gauge. Every caller passes a null thumb, so the thumb is drawn
-	 * as a filled bar.
+	 * Scroll gauge h pixels tall for total entries with visible rows shown from entry page: the
+	 * menu's own gauge. Every caller passes a null thumb, so the thumb is drawn as a filled bar.
 	 */
 	public static void drawScrollBar(Graphics g, int x, int y, int total, int h, int page, int visible, Image thumb) {
-		g.setClip(x, y, 5, h);
-		g.setColor(14544622);
-		g.drawRect(x + 1, y, 2, h - 1);
-		int positions = total < visible ? 1 : total - visible + 1;
-		int top = h * 10000 / positions * page / 10000;
-		g.fillRect(x, y + top, 5, h / positions);
-		g.setColor(6728413);
-		g.drawRect(x, y + top, 4, h / positions - 1);
+		GameMenu.drawGauge(g, x, y, h, total, visible, page);
 	}
 }

@@ -1222,7 +1222,7 @@ public final class GameMenu {
      * and 2 rows there are 5 positions: a 9 px thumb, and page 3 puts it 45 * 10000 / 5 * 3 /
      * 10000 = 27 px down.
      */
-    private static void drawGauge(Graphics g, int x, int y, int h, int maxVal, int curVal, int pageIndex) {
+    static void drawGauge(Graphics g, int x, int y, int h, int maxVal, int curVal, int pageIndex) {
         g.setClip(x, y, 5, h);
         g.setColor(14544622);
         g.drawRect(x + 1, y, 2, h - 1);

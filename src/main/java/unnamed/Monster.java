@@ -18,7 +18,7 @@ public final class Monster extends Fighter {
 		UnitStats type = GameData.unitStats[unitType];
 		this.unitType = unitType;
 		this.stats = new UnitStats(type.name, type.hp, type.attack, type.defense, type.luck, type.speed, type.magicAttack, type.magicDefense, type.skills);
-		this.hp = GameData.unitStats[unitType].hp;
+		this.hp = type.hp;
 		this.x = x;
 		this.y = y;
 	}
