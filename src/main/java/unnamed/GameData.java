@@ -145,12 +145,12 @@ public final class GameData {
 		}
 		GameMenu.gold = 500;
 		GameMenu.playScore = 0;
-		GameMenu.potionIds = new byte[] {0};
-		GameMenu.potionCount = 1;
-		GameMenu.materialIds = new byte[0];
-		GameMenu.materialCount = 0;
-		GameMenu.gearIds = new byte[0];
-		GameMenu.gearCount = 0;
+		GameMenu.mainQuestIds = new byte[] {0};
+		GameMenu.mainQuestCount = 1;
+		GameMenu.sideQuestIds = new byte[0];
+		GameMenu.sideQuestCount = 0;
+		GameMenu.achievementIds = new byte[0];
+		GameMenu.achievementCount = 0;
 		questDone = new boolean[questTexts.length];
 		ScreenConfig.playTime = 0;
 		StatCounter.primary = 0;
@@ -212,15 +212,15 @@ public final class GameData {
 		}
 		GameMenu.gold = in.readInt();
 		GameMenu.playScore = in.readInt();
-		GameMenu.potionCount = in.readByte();
-		GameMenu.potionIds = new byte[GameMenu.potionCount];
-		in.readFully(GameMenu.potionIds);
-		GameMenu.materialCount = in.readByte();
-		GameMenu.materialIds = new byte[GameMenu.materialCount];
-		in.readFully(GameMenu.materialIds);
-		GameMenu.gearCount = in.readByte();
-		GameMenu.gearIds = new byte[GameMenu.gearCount];
-		in.readFully(GameMenu.gearIds);
+		GameMenu.mainQuestCount = in.readByte();
+		GameMenu.mainQuestIds = new byte[GameMenu.mainQuestCount];
+		in.readFully(GameMenu.mainQuestIds);
+		GameMenu.sideQuestCount = in.readByte();
+		GameMenu.sideQuestIds = new byte[GameMenu.sideQuestCount];
+		in.readFully(GameMenu.sideQuestIds);
+		GameMenu.achievementCount = in.readByte();
+		GameMenu.achievementIds = new byte[GameMenu.achievementCount];
+		in.readFully(GameMenu.achievementIds);
 		questDone = new boolean[in.readByte()];
 		for (int i = 0; i < questDone.length; i++) {
 			questDone[i] = in.readBoolean();

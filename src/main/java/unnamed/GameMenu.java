@@ -28,15 +28,15 @@ public final class GameMenu {
      * keeps at least one spare row after every addition.
      */
     public static byte[][] inventory = (byte[][]) null;
-    public static byte potionCount = 0;
+    public static byte mainQuestCount = 0;
     /**
      * Each id array is kept exactly as long as its matching count field.
      */
-    public static byte[] potionIds = new byte[0];
-    public static byte[] materialIds = new byte[0];
-    public static byte[] gearIds = new byte[0];
-    public static byte materialCount = 0;
-    public static byte gearCount = 0;
+    public static byte[] mainQuestIds = new byte[0];
+    public static byte[] sideQuestIds = new byte[0];
+    public static byte[] achievementIds = new byte[0];
+    public static byte sideQuestCount = 0;
+    public static byte achievementCount = 0;
     private int[] statBonus = new int[8];
     private int[] skillSlots;
     private int[] equipSlots;
@@ -88,7 +88,7 @@ public final class GameMenu {
         itemCount = 0;
         inventory = new byte[10][2];
         itemTotal = 0;
-        potionCount = 0;
+        mainQuestCount = 0;
     }
 
     /**
@@ -229,9 +229,9 @@ public final class GameMenu {
                             this.subState = 1;
                             break;
                         case 4:
-                            // The quest tab opens only when potionIds has entries. Its first
+                            // The quest tab opens only when mainQuestIds has entries. Its first
                             // category is later opened without a check of its own.
-                            if (potionCount == 0) {
+                            if (mainQuestCount == 0) {
                                 this.message = "暂时无任务";
                                 return;
                             }
@@ -669,21 +669,21 @@ public final class GameMenu {
                                     break;
                                 case -6:
                                 case -5:
-                                    // Category 0 lists potionIds, 1 materialIds and 2 gearIds.
-                                    // Only 1 and 2 are checked here; entry to the tab already
-                                    // required potionIds entries.
+                                    // Category 0 lists mainQuestIds, 1 sideQuestIds and 2
+                                    // achievementIds. Only 1 and 2 are checked here; entry to the
+                                    // tab already required mainQuestIds entries.
                                     switch (this.slotIndex) {
                                         case 0:
                                         default:
                                             break;
                                         case 1:
-                                            if (materialCount == 0) {
+                                            if (sideQuestCount == 0) {
                                                 this.message = "暂无支线任务";
                                                 return;
                                             }
                                             break;
                                         case 2:
-                                            if (gearCount == 0) {
+                                            if (achievementCount == 0) {
                                                 this.message = "暂无游戏成就";
                                                 return;
                                             }
@@ -700,16 +700,16 @@ public final class GameMenu {
                                         case 0:
                                             // Without a colon indexOf gives -1, so the whole text
                                             // is shown.
-                                            len = 1 + GameData.questTexts[potionIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[potionIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            len = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                             break;
                                         case 1:
-                                            len = 1 + GameData.questTexts[materialIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[materialIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            len = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                             break;
                                         case 2:
-                                            len = 1 + GameData.questTexts[gearIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[gearIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            len = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                     }
                                     break;
                                 case -4:
@@ -742,13 +742,13 @@ public final class GameMenu {
                                 case -2:
                                     switch (this.slotIndex) {
                                         case 0:
-                                            count = potionCount;
+                                            count = mainQuestCount;
                                             break;
                                         case 1:
-                                            count = materialCount;
+                                            count = sideQuestCount;
                                             break;
                                         case 2:
-                                            count = gearCount;
+                                            count = achievementCount;
                                     }
 
                                     // count is the length of the open category. The cursor moves
@@ -762,16 +762,16 @@ public final class GameMenu {
 
                                         switch (this.slotIndex) {
                                             case 0:
-                                                len = 1 + GameData.questTexts[potionIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                                this.showText(GameData.questTexts[potionIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                                len = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                                this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                                 break;
                                             case 1:
-                                                len = 1 + GameData.questTexts[materialIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                                this.showText(GameData.questTexts[materialIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                                len = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                                this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                                 break;
                                             case 2:
-                                                len = 1 + GameData.questTexts[gearIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                                this.showText(GameData.questTexts[gearIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                                len = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                                this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                         }
                                     }
                                     break;
@@ -788,16 +788,16 @@ public final class GameMenu {
                                     len = 0;
                                     switch (this.slotIndex) {
                                         case 0:
-                                            len = 1 + GameData.questTexts[potionIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[potionIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            len = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                             break;
                                         case 1:
-                                            len = 1 + GameData.questTexts[materialIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[materialIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            len = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                             break;
                                         case 2:
-                                            len = 1 + GameData.questTexts[gearIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[gearIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            len = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(len), 162);
                                     }
                             }
                     }
@@ -1473,19 +1473,19 @@ public final class GameMenu {
                 switch (this.slotIndex) {
                     case 0:
                         for (int i = 0; i < 2; i++) {
-                            if (i + this.pageOffset < potionCount) {
+                            if (i + this.pageOffset < mainQuestCount) {
                                 // Completed entries get their own colour. The list shows only the
                                 // title, the text before the fullwidth colon.
-                                g.setColor(GameData.questDone[potionIds[i + this.pageOffset]] ? 10975288 : 14544622);
-                                len = GameData.questTexts[potionIds[i + this.pageOffset]].indexOf("：");
-                                g.drawString(GameData.questTexts[potionIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
+                                g.setColor(GameData.questDone[mainQuestIds[i + this.pageOffset]] ? 10975288 : 14544622);
+                                len = GameData.questTexts[mainQuestIds[i + this.pageOffset]].indexOf("：");
+                                g.drawString(GameData.questTexts[mainQuestIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
                             }
 
                             g.setColor(26316);
                             g.drawLine(17, 52 + i * 25, 147, 52 + i * 25);
                         }
 
-                        DrawUtil.drawScrollBar(g, 160, 30, potionCount, 45, this.pageOffset, 2, (Image) null);
+                        DrawUtil.drawScrollBar(g, 160, 30, mainQuestCount, 45, this.pageOffset, 2, (Image) null);
                         g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
                         DrawUtil.drawRegion(g, this.icons[34], 0, 0, 12, 10, 4, 40 + this.rowIndex * 25, 0);
                         drawFrame(g, 4, 86, 168, 69, 14544622);
@@ -1497,17 +1497,17 @@ public final class GameMenu {
                         break;
                     case 1:
                         for (int i = 0; i < 2; i++) {
-                            if (i + this.pageOffset < materialCount) {
-                                g.setColor(GameData.questDone[materialIds[i + this.pageOffset]] ? 10975288 : 14544622);
-                                len = GameData.questTexts[materialIds[i + this.pageOffset]].indexOf("：");
-                                g.drawString(GameData.questTexts[materialIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
+                            if (i + this.pageOffset < sideQuestCount) {
+                                g.setColor(GameData.questDone[sideQuestIds[i + this.pageOffset]] ? 10975288 : 14544622);
+                                len = GameData.questTexts[sideQuestIds[i + this.pageOffset]].indexOf("：");
+                                g.drawString(GameData.questTexts[sideQuestIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
                             }
 
                             g.setColor(26316);
                             g.drawLine(17, 52 + i * 25, 147, 52 + i * 25);
                         }
 
-                        DrawUtil.drawScrollBar(g, 160, 30, materialCount, 45, this.pageOffset, 2, (Image) null);
+                        DrawUtil.drawScrollBar(g, 160, 30, sideQuestCount, 45, this.pageOffset, 2, (Image) null);
                         g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
                         DrawUtil.drawRegion(g, this.icons[34], 0, 0, 12, 10, 4, 40 + this.rowIndex * 25, 0);
                         drawFrame(g, 4, 86, 168, 69, 14544622);
@@ -1519,17 +1519,17 @@ public final class GameMenu {
                         break;
                     case 2:
                         for (int i = 0; i < 2; i++) {
-                            if (i + this.pageOffset < gearCount) {
-                                g.setColor(GameData.questDone[gearIds[i + this.pageOffset]] ? 10975288 : 14544622);
-                                len = GameData.questTexts[gearIds[i + this.pageOffset]].indexOf("：");
-                                g.drawString(GameData.questTexts[gearIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
+                            if (i + this.pageOffset < achievementCount) {
+                                g.setColor(GameData.questDone[achievementIds[i + this.pageOffset]] ? 10975288 : 14544622);
+                                len = GameData.questTexts[achievementIds[i + this.pageOffset]].indexOf("：");
+                                g.drawString(GameData.questTexts[achievementIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
                             }
 
                             g.setColor(26316);
                             g.drawLine(17, 52 + i * 25, 147, 52 + i * 25);
                         }
 
-                        DrawUtil.drawScrollBar(g, 160, 30, gearCount, 45, this.pageOffset, 2, (Image) null);
+                        DrawUtil.drawScrollBar(g, 160, 30, achievementCount, 45, this.pageOffset, 2, (Image) null);
                         g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
                         DrawUtil.drawRegion(g, this.icons[34], 0, 0, 12, 10, 4, 40 + this.rowIndex * 25, 0);
                         drawFrame(g, 4, 86, 168, 69, 14544622);
@@ -1632,83 +1632,84 @@ public final class GameMenu {
     }
 
     /**
-     * Appends id to potionIds, growing the array by exactly one so its length always equals
-     * potionCount. The id is stored as a byte, so only 0..127 stay valid as indexes into
+     * Appends id to mainQuestIds, growing the array by exactly one so its length always equals
+     * mainQuestCount. The id is stored as a byte, so only 0..127 stay valid as indexes into
      * questTexts and questDone.
      */
-    public static void addPotion(int id) {
-        ++potionCount;
-        byte[] grown = new byte[potionCount];
+    public static void addMainQuest(int id) {
+        ++mainQuestCount;
+        byte[] grown = new byte[mainQuestCount];
 
-        for (int i = 0; i < potionIds.length; i++) {
-            grown[i] = potionIds[i];
+        for (int i = 0; i < mainQuestIds.length; i++) {
+            grown[i] = mainQuestIds[i];
         }
 
-        grown[potionIds.length] = (byte) id;
-        potionIds = grown;
+        grown[mainQuestIds.length] = (byte) id;
+        mainQuestIds = grown;
         GameData.questSound.play(0);
         GameData.questUpdated = true;
     }
 
     /**
-     * Same growth rule for materialIds and materialCount.
+     * Same growth rule for sideQuestIds and sideQuestCount.
      */
-    public static void addMaterial(int id) {
-        ++materialCount;
-        byte[] grown = new byte[materialCount];
+    public static void addSideQuest(int id) {
+        ++sideQuestCount;
+        byte[] grown = new byte[sideQuestCount];
 
-        for (int i = 0; i < materialIds.length; i++) {
-            grown[i] = materialIds[i];
+        for (int i = 0; i < sideQuestIds.length; i++) {
+            grown[i] = sideQuestIds[i];
         }
 
-        grown[materialIds.length] = (byte) id;
-        materialIds = grown;
+        grown[sideQuestIds.length] = (byte) id;
+        sideQuestIds = grown;
         GameData.questSound.play(0);
         GameData.questUpdated = true;
     }
 
     /**
-     * Same growth rule for gearIds and gearCount, and the entry is also marked done in questDone.
+     * Same growth rule for achievementIds and achievementCount, and the entry is also marked done
+     * in questDone.
      */
-    public static void addGear(int id) {
-        ++gearCount;
-        byte[] grown = new byte[gearCount];
+    public static void addAchievement(int id) {
+        ++achievementCount;
+        byte[] grown = new byte[achievementCount];
 
-        for (int i = 0; i < gearIds.length; i++) {
-            grown[i] = gearIds[i];
+        for (int i = 0; i < achievementIds.length; i++) {
+            grown[i] = achievementIds[i];
         }
 
-        grown[gearIds.length] = (byte) id;
-        gearIds = grown;
+        grown[achievementIds.length] = (byte) id;
+        achievementIds = grown;
         GameData.achievementSound.play(0);
         GameData.achievementUpdated = true;
         GameData.questDone[id] = true;
     }
 
-    public static void markChanged(int id) {
+    public static void markQuestDone(int id) {
         GameData.questDone[id] = true;
         System.out.println("改变 " + id);
     }
 
     /**
-     * Precondition: id occurs exactly once in potionIds. The new array is sized for a single
+     * Precondition: id occurs exactly once in mainQuestIds. The new array is sized for a single
      * removal. An absent id makes the copy run one slot past its end, and a repeated id leaves
      * zero entries at the tail.
      */
-    public static void removePotion(int id) {
-        --potionCount;
-        byte[] shrunk = new byte[potionCount];
+    public static void removeMainQuest(int id) {
+        --mainQuestCount;
+        byte[] shrunk = new byte[mainQuestCount];
         int next = 0;
 
-        for (int i = 0; i < potionIds.length; i++) {
-            if (potionIds[i] != id) {
-                shrunk[next] = potionIds[i];
+        for (int i = 0; i < mainQuestIds.length; i++) {
+            if (mainQuestIds[i] != id) {
+                shrunk[next] = mainQuestIds[i];
                 ++next;
                 GameData.questUpdated = false;
             }
         }
 
-        potionIds = shrunk;
+        mainQuestIds = shrunk;
     }
 
     /**
@@ -1956,22 +1957,22 @@ public final class GameMenu {
 
             out.writeInt(gold);
             out.writeInt(playScore);
-            out.writeByte(potionCount);
+            out.writeByte(mainQuestCount);
 
-            for (int i = 0; i < potionCount; i++) {
-                out.writeByte(potionIds[i]);
+            for (int i = 0; i < mainQuestCount; i++) {
+                out.writeByte(mainQuestIds[i]);
             }
 
-            out.writeByte(materialCount);
+            out.writeByte(sideQuestCount);
 
-            for (int i = 0; i < materialCount; i++) {
-                out.writeByte(materialIds[i]);
+            for (int i = 0; i < sideQuestCount; i++) {
+                out.writeByte(sideQuestIds[i]);
             }
 
-            out.writeByte(gearCount);
+            out.writeByte(achievementCount);
 
-            for (int i = 0; i < gearCount; i++) {
-                out.writeByte(gearIds[i]);
+            for (int i = 0; i < achievementCount; i++) {
+                out.writeByte(achievementIds[i]);
             }
 
             out.writeByte(GameData.questDone.length);

@@ -237,7 +237,7 @@ public class GameMenuTest {
 		this.press(-7, -2, -5);
 		assertEquals("暂无游戏成就", this.message());
 
-		GameMenu.addGear(2);
+		GameMenu.addAchievement(2);
 		this.press(-7, -5);
 		assertEquals(2, this.screen.menu.subState);
 		assertEquals("第一次在战斗中获胜。", this.text());
@@ -246,7 +246,7 @@ public class GameMenuTest {
 
 	@Test
 	public void questsTabIsClosedWithoutAMainQuest() throws Exception {
-		GameMenu.removePotion(0);
+		GameMenu.removeMainQuest(0);
 		this.press(-6, -3, -3, -5);
 		assertEquals("暂时无任务", this.message());
 	}
@@ -308,18 +308,18 @@ public class GameMenuTest {
 
 	@Test
 	public void questCallsGrowTheListsAndRaiseTheirFlags() {
-		GameMenu.addMaterial(1);
+		GameMenu.addSideQuest(1);
 		assertTrue(GameData.questUpdated);
-		assertArrayEquals(new byte[] {1}, GameMenu.materialIds);
-		GameMenu.addPotion(1);
-		assertArrayEquals(new byte[] {0, 1}, GameMenu.potionIds);
-		GameMenu.removePotion(0);
-		assertArrayEquals(new byte[] {1}, GameMenu.potionIds);
-		assertEquals(1, GameMenu.potionCount);
-		GameMenu.addGear(2);
+		assertArrayEquals(new byte[] {1}, GameMenu.sideQuestIds);
+		GameMenu.addMainQuest(1);
+		assertArrayEquals(new byte[] {0, 1}, GameMenu.mainQuestIds);
+		GameMenu.removeMainQuest(0);
+		assertArrayEquals(new byte[] {1}, GameMenu.mainQuestIds);
+		assertEquals(1, GameMenu.mainQuestCount);
+		GameMenu.addAchievement(2);
 		assertTrue(GameData.achievementUpdated);
 		assertTrue(GameData.questDone[2]);
-		GameMenu.markChanged(0);
+		GameMenu.markQuestDone(0);
 		assertTrue(GameData.questDone[0]);
 	}
 }

@@ -77,7 +77,7 @@ public class SaveLoadTest {
 		GameData.heroes[0].equipment[2] = 5;
 		GameMenu.removeInventoryItem(11, 1);
 		GameMenu.gold = 321;
-		GameMenu.addMaterial(1);
+		GameMenu.addSideQuest(1);
 		GameData.questDone[1] = true;
 		((Npc) GameData.actors[1]).stateId = 9;
 		GameData.scripts[0].step = 4;
@@ -101,7 +101,7 @@ public class SaveLoadTest {
 		assertEquals(5, GameData.heroes[0].equipment[2]);
 		assertEquals(2, GameMenu.inventory[0][1]);
 		assertEquals(321, GameMenu.gold);
-		assertArrayEquals(new byte[] {1}, GameMenu.materialIds);
+		assertArrayEquals(new byte[] {1}, GameMenu.sideQuestIds);
 		assertTrue(GameData.questDone[1]);
 		assertEquals(9, ((Npc) GameData.actors[1]).stateId);
 		assertEquals(4, GameData.scripts[0].step);
