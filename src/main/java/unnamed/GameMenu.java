@@ -654,7 +654,7 @@ public final class GameMenu {
                     }
                     break;
                 case 4:
-                    int len;
+                    int textStart;
                     switch (this.subState) {
                         case 1:
                             switch (key) {
@@ -694,22 +694,21 @@ public final class GameMenu {
                                     this.subState = 2;
                                     this.rowIndex = 0;
                                     this.pageOffset = 0;
-                                    len = 0;
                                     // entries are "title：text"; only the text after the colon is shown here
                                     switch (this.slotIndex) {
                                         case 0:
                                             // Without a colon indexOf gives -1, so the whole text
                                             // is shown.
-                                            len = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            textStart = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                             break;
                                         case 1:
-                                            len = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            textStart = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                             break;
                                         case 2:
-                                            len = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            textStart = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                     }
                                     break;
                                 case -4:
@@ -762,16 +761,16 @@ public final class GameMenu {
 
                                         switch (this.slotIndex) {
                                             case 0:
-                                                len = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                                this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                                textStart = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                                this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                                 break;
                                             case 1:
-                                                len = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                                this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                                textStart = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                                this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                                 break;
                                             case 2:
-                                                len = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                                this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                                textStart = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                                this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                         }
                                     }
                                     break;
@@ -785,19 +784,18 @@ public final class GameMenu {
                                         }
                                     }
 
-                                    len = 0;
                                     switch (this.slotIndex) {
                                         case 0:
-                                            len = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            textStart = 1 + GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[mainQuestIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                             break;
                                         case 1:
-                                            len = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            textStart = 1 + GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[sideQuestIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                             break;
                                         case 2:
-                                            len = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
-                                            this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(len), 162);
+                                            textStart = 1 + GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].indexOf("：");
+                                            this.showText(GameData.questTexts[achievementIds[this.rowIndex + this.pageOffset]].substring(textStart), 162);
                                     }
                             }
                     }
@@ -1429,7 +1427,7 @@ public final class GameMenu {
     }
 
     private void paintQuestTab(Graphics g) {
-        int len = 0;
+        int titleEnd;
         switch (this.subState) {
             case 0:
                 drawFrame(g, 4, 28, 168, 40, 5061169);
@@ -1477,8 +1475,8 @@ public final class GameMenu {
                                 // Completed entries get their own colour. The list shows only the
                                 // title, the text before the fullwidth colon.
                                 g.setColor(GameData.questDone[mainQuestIds[i + this.pageOffset]] ? 10975288 : 14544622);
-                                len = GameData.questTexts[mainQuestIds[i + this.pageOffset]].indexOf("：");
-                                g.drawString(GameData.questTexts[mainQuestIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
+                                titleEnd = GameData.questTexts[mainQuestIds[i + this.pageOffset]].indexOf("：");
+                                g.drawString(GameData.questTexts[mainQuestIds[i + this.pageOffset]].substring(0, titleEnd), 23, 51 + i * 25, 36);
                             }
 
                             g.setColor(26316);
@@ -1499,8 +1497,8 @@ public final class GameMenu {
                         for (int i = 0; i < 2; i++) {
                             if (i + this.pageOffset < sideQuestCount) {
                                 g.setColor(GameData.questDone[sideQuestIds[i + this.pageOffset]] ? 10975288 : 14544622);
-                                len = GameData.questTexts[sideQuestIds[i + this.pageOffset]].indexOf("：");
-                                g.drawString(GameData.questTexts[sideQuestIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
+                                titleEnd = GameData.questTexts[sideQuestIds[i + this.pageOffset]].indexOf("：");
+                                g.drawString(GameData.questTexts[sideQuestIds[i + this.pageOffset]].substring(0, titleEnd), 23, 51 + i * 25, 36);
                             }
 
                             g.setColor(26316);
@@ -1521,8 +1519,8 @@ public final class GameMenu {
                         for (int i = 0; i < 2; i++) {
                             if (i + this.pageOffset < achievementCount) {
                                 g.setColor(GameData.questDone[achievementIds[i + this.pageOffset]] ? 10975288 : 14544622);
-                                len = GameData.questTexts[achievementIds[i + this.pageOffset]].indexOf("：");
-                                g.drawString(GameData.questTexts[achievementIds[i + this.pageOffset]].substring(0, len), 23, 51 + i * 25, 36);
+                                titleEnd = GameData.questTexts[achievementIds[i + this.pageOffset]].indexOf("：");
+                                g.drawString(GameData.questTexts[achievementIds[i + this.pageOffset]].substring(0, titleEnd), 23, 51 + i * 25, 36);
                             }
 
                             g.setColor(26316);
