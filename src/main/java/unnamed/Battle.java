@@ -118,10 +118,10 @@ public final class Battle {
 	}
 
 	/**
-	 * True when fewer than steps monster buffs are left to play this round, so hasSkill(1) marks
-	 * the round's last damage step.
+	 * True when fewer than steps monster buffs are left to play this round, so
+	 * fewerBuffsLeftThan(1) marks the round's last damage step.
 	 */
-	public boolean hasSkill(int steps) {
+	public boolean fewerBuffsLeftThan(int steps) {
 		int left = 0;
 		for (int i = 0; i < this.fighters.length; i++) {
 			for (int k = 0; this.fighters[i].alive && this.fighters[i].buffs != null && k < this.fighters[i].buffs.length; k++) {
@@ -134,7 +134,7 @@ public final class Battle {
 	}
 
 	public void startRound() {
-		this.buffManager.checkAndHandleCritical(rings, (Monster[]) this.fighters);
+		this.buffManager.countDownBuffs(rings, (Monster[]) this.fighters);
 		state = 0;
 		this.round++;
 		this.unitIndex = 0;
@@ -211,7 +211,7 @@ public final class Battle {
 				this.monsterTurn();
 				break;
 			case UNIT_BUFFS:
-				this.buffManager.clearUnitIdle(rings, DAMAGE_SHOW);
+				this.buffManager.playUnitBuffs(rings, DAMAGE_SHOW);
 				break;
 			case DAMAGE_SHOW:
 				// No animation means the step found no hero buff left to play.
@@ -222,14 +222,14 @@ public final class Battle {
 				}
 				break;
 			case MONSTER_BUFFS:
-				this.buffManager.clearMonsterIdle((Monster[]) this.fighters, DAMAGE_MONSTER);
+				this.buffManager.playMonsterBuffs((Monster[]) this.fighters, DAMAGE_MONSTER);
 				break;
 			case DAMAGE_MONSTER:
 				// A round without monster buffs still ends here, through a step with nothing to show.
 				if (Session.companion == null) {
 					Session.companion = new Session(this.images[0], 0);
 				}
-				this.buffManager.onDamageMonster(this.hasSkill(1) ? SELECT : MONSTER_BUFFS);
+				this.buffManager.onDamageMonster(this.fewerBuffsLeftThan(1) ? SELECT : MONSTER_BUFFS);
 				break;
 		}
 		if (Session.companion != null) {
@@ -298,7 +298,7 @@ public final class Battle {
 			if (monster.alive && (i == this.targetIndex || row[3] == 1)) {
 				monster.attack(Math.max(1, rings[this.unitIndex].levels[1] * row[1] / 100 - monster.stats.defense / 2), this);
 				if (SkillData.indexMap[skill][1] >= 0 && monster.alive) {
-					this.buffManager.initPlusMonsterBuff(monster, SkillData.indexMap[skill][1], SkillData.indexMap[skill][2], skill, GameData.heroes[this.unitIndex].skillLevel(skill));
+					this.buffManager.addMonsterBuff(monster, SkillData.indexMap[skill][1], SkillData.indexMap[skill][2], skill, GameData.heroes[this.unitIndex].skillLevel(skill));
 				}
 			}
 		}
@@ -344,9 +344,9 @@ public final class Battle {
 		}
 		rings[t].attack(Math.max(1, stats.attack - rings[t].levels[2] / 2), this);
 		if (SkillData.indexMap[skill][1] == 3) {
-			this.buffManager.initPlusMonsterBuff(monster, 3, SkillData.indexMap[skill][2], skill, 0);
+			this.buffManager.addMonsterBuff(monster, 3, SkillData.indexMap[skill][2], skill, 0);
 		} else if (rings[t].alive) {
-			this.buffManager.initPlusEventRingBuff(rings[t], SkillData.indexMap[skill][1], SkillData.indexMap[skill][2], skill, 0);
+			this.buffManager.addPlayerBuff(rings[t], SkillData.indexMap[skill][1], SkillData.indexMap[skill][2], skill, 0);
 		}
 	}
 
@@ -364,7 +364,7 @@ public final class Battle {
 				g.drawRect(monster.x - 17, monster.y - 2, 33, monster.height + 3);
 			}
 			this.paintUnit(g, monster, monster.y, GameData.unitStats[monster.unitType].name + " " + monster.hp, monster.y + monster.height + 1);
-			BuffManager.drawBuffsMonsterBuf(monster, g);
+			BuffManager.drawMonsterBuffs(monster, g);
 		}
 		for (int i = 0; i < rings.length; i++) {
 			EventRing ring = rings[i];

@@ -33,7 +33,7 @@ public final class BuffManager {
 	 * skill column 6 percent; levels[5] of 80 with column 6 at 150 gives 120. Type 3 instead uses
 	 * the magic attack of the monster at battle.monsterIndex. Types outside 0 to 4 yield null.
 	 */
-	private Buff newSkillBuffObject(int buffType, int unitId, int skillId, int skillLevel) {
+	private Buff newMonsterBuffObject(int buffType, int unitId, int skillId, int skillLevel) {
 		Buff buffD = null;
 		int attack;
 		switch (buffType) {
@@ -93,8 +93,8 @@ public final class BuffManager {
 		return buf;
 	}
 
-	public void initPlusMonsterBuff(Monster monster, int buffType, int unitId, int skillId, int skillLevel) {
-		Buff buff = newSkillBuffObject(buffType, unitId, skillId, skillLevel);
+	public void addMonsterBuff(Monster monster, int buffType, int unitId, int skillId, int skillLevel) {
+		Buff buff = newMonsterBuffObject(buffType, unitId, skillId, skillLevel);
 		boolean added = false;
 		if (monster.buffs == null) {
 			monster.buffs = new Buff[1];
@@ -142,7 +142,7 @@ public final class BuffManager {
 		}
 	}
 
-	public void initPlusEventRingBuff(EventRing playerBuf, int buffType, int unitId, int skillId, int skillLevel) {
+	public void addPlayerBuff(EventRing playerBuf, int buffType, int unitId, int skillId, int skillLevel) {
 		Buff buff = newPlayerBuffObject(buffType, unitId, skillId, skillLevel);
 		boolean flag = false;
 		if (playerBuf.buffs == null) {
@@ -321,7 +321,7 @@ public final class BuffManager {
 	/**
 	 * Player counterpart of removeMonsterBuff; it also refreshes buffCount.
 	 */
-	public final void delectPlayerBuff(EventRing playerBuff, int buffIndex) {
+	public final void removePlayerBuff(EventRing playerBuff, int buffIndex) {
 		playerBuff.levels[1] = playerBuff.levels[1] - playerBuff.buffs[buffIndex].statDeltas[0];
 		playerBuff.levels[2] = playerBuff.levels[2] - playerBuff.buffs[buffIndex].statDeltas[1];
 		playerBuff.levels[4] = playerBuff.levels[4] - playerBuff.buffs[buffIndex].statDeltas[2];
@@ -378,7 +378,7 @@ public final class BuffManager {
 	}
 
 	// Counts down the remaining turns of every buff and removes expired ones
-	public final void checkAndHandleCritical(EventRing rings[], Monster monsters[]) {
+	public final void countDownBuffs(EventRing rings[], Monster monsters[]) {
 		for (int i = 0; i < rings.length; i++) {
 			if (rings[i].alive) {
 				// The null check sits in the loop condition because removing the last buff sets
@@ -390,7 +390,7 @@ public final class BuffManager {
 					rings[i].buffs[j].turns--;
 					rings[i].buffs[j].applied = false;
 					if (rings[i].buffs[j].turns == 0) {
-						delectPlayerBuff(rings[i], j);
+						removePlayerBuff(rings[i], j);
 						j--;
 					}
 				}
@@ -419,7 +419,7 @@ public final class BuffManager {
 	 * moves past it. When no unit has anything left, it proceeds and resets unitIndex to 0;
 	 * buffIndex is already 0 from the last unit step.
 	 */
-	public final void clearUnitIdle(EventRing rings[], int nextScene) {
+	public final void playUnitBuffs(EventRing rings[], int nextScene) {
 		do {
 			if (battle.unitIndex >= rings.length) {
 				break;
@@ -466,10 +466,10 @@ public final class BuffManager {
 	}
 
 	/**
-	 * Monster counterpart of clearUnitIdle, driven by battle.monsterIndex. The summed amount goes
+	 * Monster counterpart of playUnitBuffs, driven by battle.monsterIndex. The summed amount goes
 	 * into damage, which onDamageMonster passes to attack.
 	 */
-	public final void clearMonsterIdle(Monster monsters[], int scene) {
+	public final void playMonsterBuffs(Monster monsters[], int scene) {
 		do {
 			if (battle.monsterIndex >= monsters.length) {
 				break;
@@ -518,7 +518,7 @@ public final class BuffManager {
 		battle.monsterIndex = 0;
 	}
 
-	public static void drawBuffsMonsterBuf(Monster monster, Graphics g) {
+	public static void drawMonsterBuffs(Monster monster, Graphics g) {
 		if (monster.buffs == null) {
 			return;
 		}
@@ -730,10 +730,10 @@ public final class BuffManager {
 
 	public final void onDamageMonster(int nextScene) {
 		if (Session.companion.isFinished()) {
-			// Without skill 1 the battle just moves on. Otherwise the round ends here: it either
-			// finishes the battle or starts a new round. A first stage id of 999 is handled like
+			// While monster buffs are left to play, the battle just moves on. Otherwise the round
+			// ends here: it either finishes the battle or starts a new round. A first stage id of 999 is handled like
 			// all enemies being defeated.
-			if (!this.battle.hasSkill(1)) {
+			if (!this.battle.fewerBuffsLeftThan(1)) {
 				this.battle.proceed(nextScene);
 			} else {
 				Battle.state = 1;
