@@ -560,7 +560,7 @@ public final class BuffManager {
 					if (i == 0 && k == 0) {
 						// Drawn over the icon for type 0 slot 0: this unit's count of type 0 buffs.
 						rebuildBuffCount(playerBuf);
-						DrawUtil.drawNumber(g, battle.images[23], (playerBuf.x - 7) + count * 15, (playerBuf.y - playerBuf.levels[9]) - 23, 5, 7, DrawUtil.numberImage(buffCount), buffCount, 4);
+						DrawUtil.drawNumber(g, battle.images[23], (playerBuf.x - 7) + count * 15, (playerBuf.y - playerBuf.levels[9]) - 23, 5, 7, DrawUtil.digitCount(buffCount), buffCount, 4);
 					}
 					count++;
 				}

@@ -98,10 +98,6 @@ public final class DrawUtil {
 		return count;
 	}
 
-	public static int numberImage(int value) {
-		return digitCount(value);
-	}
-
 	/**
 	 * Width of a bar full pixels long showing value of max.
 	 */
