@@ -433,15 +433,15 @@ public final class BuffManager {
 						int type = rings[battle.unitIndex].buffs[battle.buffIndex].type;
 						int slot = rings[battle.unitIndex].buffs[battle.buffIndex].slot;
 						battle.selectSkill(rings[battle.unitIndex].buffs[battle.buffIndex].skillId);
-						rings[battle.unitIndex].offsetX = 0;
+						rings[battle.unitIndex].damage = 0;
 						battle.skillType = SkillData.indexMap[rings[battle.unitIndex].buffs[battle.buffIndex].skillId][0];
 						// Sum the amounts of all buffs of the same kind and mark them applied
 						for (int k = 0; k < rings[battle.unitIndex].buffs.length; k++) {
 							if (rings[battle.unitIndex].buffs[k].type == type && rings[battle.unitIndex].buffs[k].slot == slot) {
 								rings[battle.unitIndex].buffs[k].applied = true;
-								// offsetX collects the group total, which onDamageShow later
+								// damage collects the group total, which onDamageShow later
 								// subtracts from levels[0].
-								rings[battle.unitIndex].offsetX += rings[battle.unitIndex].buffs[k].amount();
+								rings[battle.unitIndex].damage += rings[battle.unitIndex].buffs[k].amount();
 							}
 						}
 
@@ -688,7 +688,7 @@ public final class BuffManager {
 		if (Session.companion.isFinished()) {
 			// Buff totals reach hit points only once the animation finishes; a result of zero or
 			// below marks the unit dead.
-			Battle.rings[battle.unitIndex].levels[0] = Battle.rings[battle.unitIndex].levels[0] - Battle.rings[battle.unitIndex].offsetX;
+			Battle.rings[battle.unitIndex].levels[0] = Battle.rings[battle.unitIndex].levels[0] - Battle.rings[battle.unitIndex].damage;
 			if (Battle.rings[battle.unitIndex].levels[0] <= 0) {
 				Battle.rings[battle.unitIndex].alive = false;
 				Battle.rings[battle.unitIndex].setAction(3);
@@ -706,7 +706,7 @@ public final class BuffManager {
 		switch (battle.skillType) {
 			case 2:
 				if (Session.companion.state == 2) {
-					Battle.rings[battle.unitIndex].addEntry(Battle.rings[battle.unitIndex].offsetX);
+					Battle.rings[battle.unitIndex].addEntry(Battle.rings[battle.unitIndex].damage);
 					Battle.rings[battle.unitIndex].setAction(2);
 				} else if (Session.companion.state == 4) {
 					Battle.rings[battle.unitIndex].setAction(0);
@@ -715,7 +715,7 @@ public final class BuffManager {
 			case 3:
 			case 7:
 				if (Session.companion.state == 3) {
-					Battle.rings[battle.unitIndex].addEntry(Battle.rings[battle.unitIndex].offsetX);
+					Battle.rings[battle.unitIndex].addEntry(Battle.rings[battle.unitIndex].damage);
 					Battle.rings[battle.unitIndex].setAction(2);
 				} else if (Session.companion.state == 7) {
 					Battle.rings[battle.unitIndex].setAction(0);

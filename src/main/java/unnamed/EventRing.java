@@ -2,14 +2,11 @@ package unnamed;
 
 /**
  * A hero in battle. levels: 0 hp, 1 attack, 2 defense, 3 speed, 4 luck, 5 magic, 6 magic
- * defense, 9 sprite height. y is the foot of its sprite; offsetX holds the total of the buff
- * group being played on it.
+ * defense, 9 sprite height. y is the foot of its sprite.
  */
 public final class EventRing extends Fighter {
 
 	public int[] levels = new int[10];
-
-	public int offsetX = 0;
 
 	public EventRing(ProgressData hero, int x, int y) {
 		this.levels[0] = hero.hp;
