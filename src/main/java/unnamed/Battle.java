@@ -83,7 +83,7 @@ public final class Battle {
 		}
 		state = 0;
 		allDefeated = false;
-		Session.companion = null;
+		Session.animation = null;
 		StatCounter.primary++;
 	}
 
@@ -104,7 +104,7 @@ public final class Battle {
 	 */
 	public void selectSkill(int skillId) {
 		Session.skillIndex = skillId;
-		Session.companion = new Session(this.images[0], 8);
+		Session.animation = new Session(this.images[0], 8);
 	}
 
 	/**
@@ -178,9 +178,9 @@ public final class Battle {
 	}
 
 	private void endAnimation() {
-		if (Session.companion != null) {
-			Session.companion.dispose();
-			Session.companion = null;
+		if (Session.animation != null) {
+			Session.animation.dispose();
+			Session.animation = null;
 		}
 	}
 
@@ -215,7 +215,7 @@ public final class Battle {
 				break;
 			case DAMAGE_SHOW:
 				// No animation means the step found no hero buff left to play.
-				if (Session.companion == null) {
+				if (Session.animation == null) {
 					this.proceed(MONSTER_BUFFS);
 				} else {
 					this.buffManager.onDamageShow(UNIT_BUFFS);
@@ -226,14 +226,14 @@ public final class Battle {
 				break;
 			case DAMAGE_MONSTER:
 				// A round without monster buffs still ends here, through a step with nothing to show.
-				if (Session.companion == null) {
-					Session.companion = new Session(this.images[0], 0);
+				if (Session.animation == null) {
+					Session.animation = new Session(this.images[0], 0);
 				}
 				this.buffManager.onDamageMonster(this.fewerBuffsLeftThan(1) ? SELECT : MONSTER_BUFFS);
 				break;
 		}
-		if (Session.companion != null) {
-			Session.companion.update();
+		if (Session.animation != null) {
+			Session.animation.update();
 		}
 	}
 
@@ -379,7 +379,7 @@ public final class Battle {
 			this.buffManager.drawBuffs(ring, g);
 		}
 		g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
-		if (Session.companion != null) {
+		if (Session.animation != null) {
 			switch (this.scene) {
 				case PRE_ATTACK:
 					this.buffManager.paintPreAttack(g);

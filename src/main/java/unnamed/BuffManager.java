@@ -447,7 +447,7 @@ public final class BuffManager {
 
 						switch (battle.skillType) {
 							case 3:
-								Session.companion.setAnimation(1);
+								Session.animation.setAnimation(1);
 								break;
 						}
 						Battle.postEvent(28, battle.eventContext);
@@ -497,10 +497,10 @@ public final class BuffManager {
 						switch (battle.skillType) {
 							case 0:
 							case 12:
-								Session.companion.setAnimation(2);
+								Session.animation.setAnimation(2);
 								break;
 							case 2:
-								Session.companion.setAnimation(1);
+								Session.animation.setAnimation(1);
 								break;
 						}
 						Battle.postEvent(29, battle.eventContext);
@@ -572,16 +572,16 @@ public final class BuffManager {
 		if (Session.skillIndex == 16 && battle.fighters[2].isIdle()) {
 			battle.fighters[2].setAction(0);
 		}
-		if (Session.companion.isFinished()) {
-			if (Session.companion != null) {
-				Session.companion.dispose();
-				Session.companion = null;
+		if (Session.animation.isFinished()) {
+			if (Session.animation != null) {
+				Session.animation.dispose();
+				Session.animation = null;
 			}
 			Battle.postEvent(23, battle.eventContext);
 			battle.proceed(nextScene);
 			return;
 		}
-		if (Session.companion.state == 1) {
+		if (Session.animation.state == 1) {
 			switch (battle.skillType) {
 				case 0:
 				case 3:
@@ -607,7 +607,7 @@ public final class BuffManager {
 			case 0:
 			case 3:
 			case 4:
-				Session.companion.draw(g, Battle.rings[battle.unitIndex].x, Battle.rings[battle.unitIndex].y - 20);
+				Session.animation.draw(g, Battle.rings[battle.unitIndex].x, Battle.rings[battle.unitIndex].y - 20);
 				break;
 			case 1:
 			case 2:
@@ -617,7 +617,7 @@ public final class BuffManager {
 			case 8:
 				for (int l = 0; l < Battle.rings.length; l++) {
 					if (Battle.rings[l].alive && Battle.rings[l].inBattle) {
-						Session.companion.draw(g, Battle.rings[l].x, Battle.rings[l].y);
+						Session.animation.draw(g, Battle.rings[l].x, Battle.rings[l].y);
 					}
 				}
 
@@ -629,10 +629,10 @@ public final class BuffManager {
 		if (Session.skillIndex == 16 && battle.fighters[2].isIdle()) {
 			battle.fighters[2].setAction(0);
 		}
-		if (Session.companion.isFinished()) {
-			if (Session.companion != null) {
-				Session.companion.dispose();
-				Session.companion = null;
+		if (Session.animation.isFinished()) {
+			if (Session.animation != null) {
+				Session.animation.dispose();
+				Session.animation = null;
 			}
 			// skipAll is cleared here. While it is set, type 6 effects and drawing skip every
 			// fighter.
@@ -640,7 +640,7 @@ public final class BuffManager {
 			battle.proceed(nextScene);
 			return;
 		}
-		if (Session.companion.state == 1) {
+		if (Session.animation.state == 1) {
 			switch (battle.skillType) {
 				case 2:
 					battle.effects.play(battle.fighters[battle.targetIndex], SkillData.skills[SkillData.indexMap[Session.skillIndex][0]][0], SkillData.skills[SkillData.indexMap[Session.skillIndex][0]][4], Session.skillIndex, battle.attackerId);
@@ -666,7 +666,7 @@ public final class BuffManager {
 			case 4:
 			case 5:
 			case 7:
-				Session.companion.draw(g, battle.fighters[battle.targetIndex].x, battle.fighters[battle.targetIndex].y);
+				Session.animation.draw(g, battle.fighters[battle.targetIndex].x, battle.fighters[battle.targetIndex].y);
 				break;
 			case 6:
 			case 8:
@@ -676,7 +676,7 @@ public final class BuffManager {
 			case 12:
 				for (int l = 0; l < battle.fighters.length; l++) {
 					if (battle.fighters[l].alive && battle.fighters[l].inBattle && !battle.skipAll) {
-						Session.companion.draw(g, battle.fighters[l].x, battle.fighters[l].y);
+						Session.animation.draw(g, battle.fighters[l].x, battle.fighters[l].y);
 					}
 				}
 
@@ -685,7 +685,7 @@ public final class BuffManager {
 	}
 
 	public final void onDamageShow(int nextScene) {
-		if (Session.companion.isFinished()) {
+		if (Session.animation.isFinished()) {
 			// Buff totals reach hit points only once the animation finishes; a result of zero or
 			// below marks the unit dead.
 			Battle.rings[battle.unitIndex].levels[0] = Battle.rings[battle.unitIndex].levels[0] - Battle.rings[battle.unitIndex].damage;
@@ -694,30 +694,30 @@ public final class BuffManager {
 				Battle.rings[battle.unitIndex].setAction(3);
 				Battle.postEvent(31, battle.eventContext);
 			}
-			if (Session.companion != null) {
-				Session.companion.dispose();
-				Session.companion = null;
+			if (Session.animation != null) {
+				Session.animation.dispose();
+				Session.animation = null;
 			}
 			battle.proceed(nextScene);
 			return;
 		}
-		// When the number appears depends on the skill type: companion state 2 for type 2, and
+		// When the number appears depends on the skill type: animation state 2 for type 2, and
 		// state 3 for types 3 and 7.
 		switch (battle.skillType) {
 			case 2:
-				if (Session.companion.state == 2) {
+				if (Session.animation.state == 2) {
 					Battle.rings[battle.unitIndex].addEntry(Battle.rings[battle.unitIndex].damage);
 					Battle.rings[battle.unitIndex].setAction(2);
-				} else if (Session.companion.state == 4) {
+				} else if (Session.animation.state == 4) {
 					Battle.rings[battle.unitIndex].setAction(0);
 				}
 				break;
 			case 3:
 			case 7:
-				if (Session.companion.state == 3) {
+				if (Session.animation.state == 3) {
 					Battle.rings[battle.unitIndex].addEntry(Battle.rings[battle.unitIndex].damage);
 					Battle.rings[battle.unitIndex].setAction(2);
-				} else if (Session.companion.state == 7) {
+				} else if (Session.animation.state == 7) {
 					Battle.rings[battle.unitIndex].setAction(0);
 				}
 				break;
@@ -725,11 +725,11 @@ public final class BuffManager {
 	}
 
 	public final void paintDamageShow(Graphics g) {
-		Session.companion.draw(g, Battle.rings[battle.unitIndex].x, Battle.rings[battle.unitIndex].y - 20);
+		Session.animation.draw(g, Battle.rings[battle.unitIndex].x, Battle.rings[battle.unitIndex].y - 20);
 	}
 
 	public final void onDamageMonster(int nextScene) {
-		if (Session.companion.isFinished()) {
+		if (Session.animation.isFinished()) {
 			// While monster buffs are left to play, the battle just moves on. Otherwise the round
 			// ends here: it either finishes the battle or starts a new round. A first stage id of 999 is handled like
 			// all enemies being defeated.
@@ -761,18 +761,18 @@ public final class BuffManager {
 		switch (battle.skillType) {
 			case 0:
 			case 12:
-				if (Session.companion.state == 5) {
+				if (Session.animation.state == 5) {
 					this.battle.fighters[this.battle.monsterIndex].attack(this.battle.fighters[this.battle.monsterIndex].damage, this.battle);
 					this.battle.fighters[this.battle.monsterIndex].setAction(2);
-				} else if (Session.companion.state == 7) {
+				} else if (Session.animation.state == 7) {
 					this.battle.fighters[this.battle.monsterIndex].setAction(this.battle.fighters[this.battle.monsterIndex].actionIndex);
 				}
 				break;
 			case 2:
-				if (Session.companion.state == 2) {
+				if (Session.animation.state == 2) {
 					this.battle.fighters[this.battle.monsterIndex].attack(this.battle.fighters[this.battle.monsterIndex].damage, this.battle);
 					this.battle.fighters[this.battle.monsterIndex].setAction(2);
-				} else if (Session.companion.state == 4) {
+				} else if (Session.animation.state == 4) {
 					this.battle.fighters[this.battle.monsterIndex].setAction(this.battle.fighters[this.battle.monsterIndex].actionIndex);
 				}
 				break;
@@ -780,7 +780,7 @@ public final class BuffManager {
 	}
 
 	public final void paintDamageMonster(Graphics g) {
-		Session.companion.draw(g, battle.fighters[battle.monsterIndex].x, battle.fighters[battle.monsterIndex].y);
+		Session.animation.draw(g, battle.fighters[battle.monsterIndex].x, battle.fighters[battle.monsterIndex].y);
 	}
 
 }

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The skill being played: companion is its running animation, skillIndex the skill and
+ * The skill being played: animation is the one running, skillIndex the skill and
  * casterIndex the hero casting it. An animation advances one step per battle tick; state is the
  * current step, and it is finished once state reaches its length.
  */
 public final class Session {
 
-	public static Session companion = null;
+	public static Session animation = null;
 
 	public static int skillIndex = 0;
 

@@ -213,7 +213,7 @@ public class BattleTest {
 		this.battle.scene = Battle.UNIT_BUFFS;
 		this.press(0, 0);
 		assertEquals(Battle.MONSTER_BUFFS, this.battle.scene);
-		assertNull(Session.companion);
+		assertNull(Session.animation);
 		this.press(0, 0);
 		assertEquals(Battle.SELECT, this.battle.scene);
 		assertEquals(1, this.battle.round);
