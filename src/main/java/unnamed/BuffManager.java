@@ -23,8 +23,7 @@ public final class BuffManager {
 	public BuffManager(Battle battle) {
 		this.battle = battle;
 		for (int i = 0; i < 5; i++) {
-			buffImages[i] = DrawUtil.loadImage((new StringBuffer()).append("/animationFile/fight/buffer").append(i).append(".png")
-					.toString());
+			buffImages[i] = DrawUtil.loadImage("/animationFile/fight/buffer" + i + ".png");
 		}
 	}
 
@@ -118,7 +117,6 @@ public final class BuffManager {
 					newBuffList[k1] = monster.buffs[k1];
 				}
 				newBuffList[newBuffList.length - 1] = buff;
-				monster.buffs = null;
 				monster.buffs = newBuffList;
 			}
 		}
@@ -166,13 +164,12 @@ public final class BuffManager {
 					newBuffList[k1] = playerBuf.buffs[k1];
 				}
 				newBuffList[newBuffList.length - 1] = buff;
-				playerBuf.buffs = null;
 				playerBuf.buffs = newBuffList;
 			}
 		}
 		// buffCount is rebuilt even when only a duration was refreshed.
 		rebuildBuffCount(playerBuf);
-		System.out.println((new StringBuffer()).append("这个怪物的buff个数是").append(playerBuf.buffs.length).append("个").toString());
+		System.out.println("这个怪物的buff个数是" + playerBuf.buffs.length + "个");
 		if (!flag) {
 			applyEventRingStatChanges(playerBuf);
 		}
@@ -222,25 +219,20 @@ public final class BuffManager {
 								// is 150, so attack becomes 200, and magic attack triples.
 								monster.buffs[k1].statDeltas[0] = (monster.stats.attack * (200 + 100 * monster.buffs[k1].level)) / 100;
 								monster.buffs[k1].statDeltas[4] = (monster.stats.magicAttack * 200) / 100;
-								System.out.println((new StringBuffer()).append((200 + 100 * monster.buffs[k1].level) / 100).append("倍")
-										.toString());
+								System.out.println((200 + 100 * monster.buffs[k1].level) / 100 + "倍");
 								monster.stats.attack = monster.stats.attack + monster.buffs[k1].statDeltas[0];
-								System.out.println((new StringBuffer()).append("攻击 = ").append(monster.stats.attack)
-										.toString());
+								System.out.println("攻击 = " + monster.stats.attack);
 								monster.stats.magicAttack = monster.stats.magicAttack + monster.buffs[k1].statDeltas[4];
-								System.out.println((new StringBuffer()).append("魔攻 = ").append(monster.stats.magicAttack)
-										.toString());
+								System.out.println("魔攻 = " + monster.stats.magicAttack);
 								break;
 							case 5:
 								// Slot 5 adds three times each defense, so 40 defense becomes 160.
 								monster.buffs[k1].statDeltas[1] = monster.stats.defense * 3;
 								monster.buffs[k1].statDeltas[5] = monster.stats.magicDefense * 3;
 								monster.stats.defense = monster.stats.defense + monster.buffs[k1].statDeltas[1];
-								System.out.println((new StringBuffer()).append("防御 = ").append(monster.stats.defense)
-										.toString());
+								System.out.println("防御 = " + monster.stats.defense);
 								monster.stats.magicDefense = monster.stats.magicDefense + monster.buffs[k1].statDeltas[5];
-								System.out.println((new StringBuffer()).append("魔防 = ").append(monster.stats.magicDefense)
-										.toString());
+								System.out.println("魔防 = " + monster.stats.magicDefense);
 								break;
 						}
 						break;
@@ -278,8 +270,8 @@ public final class BuffManager {
 						playerBuff.buffs[k1].statDeltas[5] = (-playerBuff.levels[6] * SkillData.buffRatio[playerBuff.buffs[k1].skillId][playerBuff.buffs[k1].level]) / 100;
 						playerBuff.levels[2] = playerBuff.levels[2] + playerBuff.buffs[k1].statDeltas[1];
 						playerBuff.levels[6] = playerBuff.levels[6] + playerBuff.buffs[k1].statDeltas[5];
-						System.out.println((new StringBuffer()).append("物防").append(playerBuff.levels[2]).toString());
-						System.out.println((new StringBuffer()).append("魔防").append(playerBuff.levels[6]).toString());
+						System.out.println("物防" + playerBuff.levels[2]);
+						System.out.println("魔防" + playerBuff.levels[6]);
 						break;
 				}
 			}
@@ -753,7 +745,7 @@ public final class BuffManager {
 					Battle.allDefeated = true;
 					Battle.postEvent(-1, this.battle.eventContext);
 					this.battle.proceed(nextScene);
-					GameData.nextScene = 6;
+					GameData.nextScene = GameScreen.BATTLE;
 					GameData.sceneChanged = true;
 				}
 			}
