@@ -27,7 +27,7 @@ public final class GameMenu {
      * Rows are {item id, count}. Only the first itemCount rows are live, and addInventoryItem
      * keeps at least one spare row after every addition.
      */
-    public static byte[][] inventory = (byte[][]) null;
+    public static byte[][] inventory = null;
     public static byte mainQuestCount = 0;
     /**
      * Each id array is kept exactly as long as its matching count field.
@@ -140,7 +140,7 @@ public final class GameMenu {
         // text then jumps back to the top.
         if (this.scrolling && this.lines.size() * DrawUtil.lineHeight > this.textViewHeight) {
             if (this.scrollTimer == 20) {
-                this.scrollPos += this.scrollStep * 1;
+                this.scrollPos += this.scrollStep;
             }
 
             // The end point lies 10 px past the last line. With a line height of 13, 10 lines in a
@@ -1483,7 +1483,7 @@ public final class GameMenu {
                             g.drawLine(17, 52 + i * 25, 147, 52 + i * 25);
                         }
 
-                        DrawUtil.drawScrollBar(g, 160, 30, mainQuestCount, 45, this.pageOffset, 2, (Image) null);
+                        DrawUtil.drawScrollBar(g, 160, 30, mainQuestCount, 45, this.pageOffset, 2, null);
                         g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
                         DrawUtil.drawRegion(g, this.icons[34], 0, 0, 12, 10, 4, 40 + this.rowIndex * 25, 0);
                         drawFrame(g, 4, 86, 168, 69, 14544622);
@@ -1505,7 +1505,7 @@ public final class GameMenu {
                             g.drawLine(17, 52 + i * 25, 147, 52 + i * 25);
                         }
 
-                        DrawUtil.drawScrollBar(g, 160, 30, sideQuestCount, 45, this.pageOffset, 2, (Image) null);
+                        DrawUtil.drawScrollBar(g, 160, 30, sideQuestCount, 45, this.pageOffset, 2, null);
                         g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
                         DrawUtil.drawRegion(g, this.icons[34], 0, 0, 12, 10, 4, 40 + this.rowIndex * 25, 0);
                         drawFrame(g, 4, 86, 168, 69, 14544622);
@@ -1527,7 +1527,7 @@ public final class GameMenu {
                             g.drawLine(17, 52 + i * 25, 147, 52 + i * 25);
                         }
 
-                        DrawUtil.drawScrollBar(g, 160, 30, achievementCount, 45, this.pageOffset, 2, (Image) null);
+                        DrawUtil.drawScrollBar(g, 160, 30, achievementCount, 45, this.pageOffset, 2, null);
                         g.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
                         DrawUtil.drawRegion(g, this.icons[34], 0, 0, 12, 10, 4, 40 + this.rowIndex * 25, 0);
                         drawFrame(g, 4, 86, 168, 69, 14544622);
@@ -1889,21 +1889,20 @@ public final class GameMenu {
     private void saveGame(int slot) {
         ScreenConfig.saveRecords[slot][0] = TextConstants.placeName;
         Calendar now = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from zero,
-        // hence the + 1. No zero padding is applied.
-        this.textBuffer.append(now.get(1));
+        // MONTH counts from zero, hence the + 1. No zero padding is applied.
+        this.textBuffer.append(now.get(Calendar.YEAR));
         this.textBuffer.append("/");
-        this.textBuffer.append(now.get(2) + 1);
+        this.textBuffer.append(now.get(Calendar.MONTH) + 1);
         this.textBuffer.append("/");
-        this.textBuffer.append(now.get(5));
+        this.textBuffer.append(now.get(Calendar.DAY_OF_MONTH));
         ScreenConfig.saveRecords[slot][1] = this.textBuffer.toString();
         this.textBuffer.delete(0, this.textBuffer.length());
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. 9:05:03 is stored as "9:5:3".
-        this.textBuffer.append(now.get(11));
+        // 9:05:03 is stored as "9:5:3".
+        this.textBuffer.append(now.get(Calendar.HOUR_OF_DAY));
         this.textBuffer.append(":");
-        this.textBuffer.append(now.get(12));
+        this.textBuffer.append(now.get(Calendar.MINUTE));
         this.textBuffer.append(":");
-        this.textBuffer.append(now.get(13));
+        this.textBuffer.append(now.get(Calendar.SECOND));
         ScreenConfig.saveRecords[slot][2] = this.textBuffer.toString();
         this.textBuffer.delete(0, this.textBuffer.length());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1937,7 +1936,7 @@ public final class GameMenu {
             for (int i = 0; i < GameData.actors.length; i++) {
                 out.writeInt(GameData.actors[i].posX);
                 out.writeInt(GameData.actors[i].posY);
-                out.writeInt(((Actor) GameData.actors[i]).direction);
+                out.writeInt(GameData.actors[i].direction);
                 out.writeInt(GameData.actors[i].frame);
                 out.writeInt(((Npc) GameData.actors[i]).stateId);
             }
