@@ -32,29 +32,29 @@ public final class BuffManager {
 	 * skill column 6 percent; levels[5] of 80 with column 6 at 150 gives 120. Type 3 instead uses
 	 * the magic attack of the monster at battle.monsterIndex. Types outside 0 to 4 yield null.
 	 */
-	private Buff newMonsterBuffObject(int buffType, int unitId, int skillId, int skillLevel) {
+	private Buff newMonsterBuffObject(int buffType, int slot, int skillId, int skillLevel) {
 		Buff buffD = null;
 		int attack;
 		switch (buffType) {
 			case 0:
 				attack = Battle.rings[Session.casterIndex].levels[5] * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buffD = new Buff_DamageHit(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buffD = new Buff_DamageHit(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 			case 1:
 				attack = Battle.rings[Session.casterIndex].levels[5] * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buffD = new Buff_Stun(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buffD = new Buff_Stun(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 			case 2:
 				attack = Battle.rings[Session.casterIndex].levels[5] * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buffD = new Buff_Heal(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buffD = new Buff_Heal(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 			case 3:
 				attack = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buffD = new Buff_StatMod(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buffD = new Buff_StatMod(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 			case 4:
 				attack = Battle.rings[Session.casterIndex].levels[5] * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buffD = new Buff_BadStatus(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buffD = new Buff_BadStatus(buffType, attack, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 		}
 		return buffD;
@@ -64,36 +64,36 @@ public final class BuffManager {
 	 * Builds a buff cast on a player unit. Every type takes its amount from the magic attack of
 	 * the fighter at battle.monsterIndex, which must be a Monster or the cast throws.
 	 */
-	private Buff newPlayerBuffObject(int buffType, int unitId, int skillId, int skillLevel) {
+	private Buff newPlayerBuffObject(int buffType, int slot, int skillId, int skillLevel) {
 		Buff buf = null;
 		int damage;
 		switch (buffType) {
 			case 0:
 				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buf = new Buff_DamageHit(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buf = new Buff_DamageHit(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 			case 1:
 				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buf = new Buff_Stun(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buf = new Buff_Stun(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 			case 2:
 				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buf = new Buff_Heal(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buf = new Buff_Heal(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 			case 3:
 				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buf = new Buff_StatMod(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buf = new Buff_StatMod(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 			case 4:
 				damage = ((Monster) battle.fighters[battle.monsterIndex]).stats.magicAttack * SkillData.skills[SkillData.indexMap[skillId][0]][6] / 100;
-				buf = new Buff_BadStatus(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], unitId, skillId, skillLevel);
+				buf = new Buff_BadStatus(buffType, damage, SkillData.skills[SkillData.indexMap[skillId][0]][2], slot, skillId, skillLevel);
 				break;
 		}
 		return buf;
 	}
 
-	public void addMonsterBuff(Monster monster, int buffType, int unitId, int skillId, int skillLevel) {
-		Buff buff = newMonsterBuffObject(buffType, unitId, skillId, skillLevel);
+	public void addMonsterBuff(Monster monster, int buffType, int slot, int skillId, int skillLevel) {
+		Buff buff = newMonsterBuffObject(buffType, slot, skillId, skillLevel);
 		boolean added = false;
 		if (monster.buffs == null) {
 			monster.buffs = new Buff[1];
@@ -102,7 +102,7 @@ public final class BuffManager {
 			// A repeated stat buff of the same slot only refreshes its duration
 			if (buffType == 3) {
 				for (int k = 0; k < monster.buffs.length; k++) {
-					if (monster.buffs[k].type == buffType && monster.buffs[k].slot == unitId) {
+					if (monster.buffs[k].type == buffType && monster.buffs[k].slot == slot) {
 						monster.buffs[k].turns = monster.buffs[k].duration;
 						added = true;
 						break;
@@ -121,7 +121,7 @@ public final class BuffManager {
 			}
 		}
 		// Stat buff in slot 5 removes damage, stun and bad status buffs
-		if (buffType == 3 && unitId == 5) {
+		if (buffType == 3 && slot == 5) {
 			for (int k2 = 0; k2 < monster.buffs.length; k2++) {
 				if (monster.buffs[k2].type == 0 || monster.buffs[k2].type == 1 || monster.buffs[k2].type == 4) {
 					removeMonsterBuff(monster, k2);
@@ -140,9 +140,9 @@ public final class BuffManager {
 		}
 	}
 
-	public void addPlayerBuff(EventRing playerBuf, int buffType, int unitId, int skillId, int skillLevel) {
-		Buff buff = newPlayerBuffObject(buffType, unitId, skillId, skillLevel);
-		boolean flag = false;
+	public void addPlayerBuff(EventRing playerBuf, int buffType, int slot, int skillId, int skillLevel) {
+		Buff buff = newPlayerBuffObject(buffType, slot, skillId, skillLevel);
+		boolean added = false;
 		if (playerBuf.buffs == null) {
 			playerBuf.buffs = new Buff[1];
 			playerBuf.buffs[0] = buff;
@@ -151,14 +151,14 @@ public final class BuffManager {
 			// stat buffs.
 			if (buffType == 4) {
 				for (int k = 0; k < playerBuf.buffs.length; k++) {
-					if (playerBuf.buffs[k].type == buffType && playerBuf.buffs[k].slot == unitId) {
+					if (playerBuf.buffs[k].type == buffType && playerBuf.buffs[k].slot == slot) {
 						playerBuf.buffs[k].turns = playerBuf.buffs[k].duration;
-						flag = true;
+						added = true;
 						break;
 					}
 				}
 			}
-			if (!flag) {
+			if (!added) {
 				Buff newBuffList[] = new Buff[playerBuf.buffs.length + 1];
 				for (int k1 = 0; k1 < playerBuf.buffs.length; k1++) {
 					newBuffList[k1] = playerBuf.buffs[k1];
@@ -170,7 +170,7 @@ public final class BuffManager {
 		// buffCount is rebuilt even when only a duration was refreshed.
 		rebuildBuffCount(playerBuf);
 		System.out.println("这个怪物的buff个数是" + playerBuf.buffs.length + "个");
-		if (!flag) {
+		if (!added) {
 			applyEventRingStatChanges(playerBuf);
 		}
 	}
@@ -516,14 +516,14 @@ public final class BuffManager {
 		}
 		// One flag per type and slot, so duplicate buffs draw a single icon. Type must be 0 to 4
 		// and slot 0 to 6, or the indexing throws.
-		boolean dis[][] = new boolean[5][7];
+		boolean shown[][] = new boolean[5][7];
 		for (int j = 0; j < monster.buffs.length; j++) {
-			dis[monster.buffs[j].type][monster.buffs[j].slot] = true;
+			shown[monster.buffs[j].type][monster.buffs[j].slot] = true;
 		}
 		int count = 0;
-		for (int i = 0; i < dis.length; i++) {
-			for (int k = 0; k < dis[i].length; k++) {
-				if (dis[i][k]) {
+		for (int i = 0; i < shown.length; i++) {
+			for (int k = 0; k < shown[i].length; k++) {
+				if (shown[i][k]) {
 					// Each buffer image is a strip of 15 pixel frames. Clipping to 15 by 15 and
 					// shifting left by slot * 15 shows frame k. Icons are placed in type order,
 					// then slot order, one every 15 pixels.
@@ -539,14 +539,14 @@ public final class BuffManager {
 		if (playerBuf.buffs == null) {
 			return;
 		}
-		boolean dis[][] = new boolean[5][7];
+		boolean shown[][] = new boolean[5][7];
 		for (int j = 0; j < playerBuf.buffs.length; j++) {
-			dis[playerBuf.buffs[j].type][playerBuf.buffs[j].slot] = true;
+			shown[playerBuf.buffs[j].type][playerBuf.buffs[j].slot] = true;
 		}
 		int count = 0;
-		for (int i = 0; i < dis.length; i++) {
-			for (int k = 0; k < dis[i].length; k++) {
-				if (dis[i][k]) {
+		for (int i = 0; i < shown.length; i++) {
+			for (int k = 0; k < shown[i].length; k++) {
+				if (shown[i][k]) {
 					g.setClip((playerBuf.x - 22) + count * 15, (playerBuf.y - playerBuf.levels[9]) - 22, 15, 15);
 					g.drawImage(buffImages[i], (playerBuf.x - 22) - k * 15 + count * 15, (playerBuf.y - playerBuf.levels[9]) - 22, 0);
 					if (i == 0 && k == 0) {
