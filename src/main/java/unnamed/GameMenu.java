@@ -968,7 +968,7 @@ public final class GameMenu {
                                     GameData.sceneReady = false;
                                     // Loading clears sceneReady, then resets every cursor and
                                     // itemTotal before the menu is left.
-                                    goToScreen(this.slotIndex);
+                                    loadGame(this.slotIndex);
                                     this.tab = 0;
                                     this.subState = 0;
                                     this.heroIndex = 0;
@@ -1105,7 +1105,7 @@ public final class GameMenu {
                 }
                 break;
             case 1:
-                this.paintStatusTab(g);
+                this.paintEquipmentTab(g);
                 break;
             case 2:
                 this.paintItemsTab(g);
@@ -1244,7 +1244,7 @@ public final class GameMenu {
         g.drawRect(x, y + scrollBarHeight, 4, itemH - 1);
     }
 
-    private void paintStatusTab(Graphics g) {
+    private void paintEquipmentTab(Graphics g) {
         drawFrame(g, 4, 25, 168, 55, 5061169);
         drawFrame(g, 4, 127, 168, 28, 5061169);
 
@@ -1876,7 +1876,7 @@ public final class GameMenu {
     /**
      * Save slots 0..2 map to loadSlot 2..4 before the MIDlet switches to state 4.
      */
-    private static void goToScreen(int slot) {
+    private static void loadGame(int slot) {
         ScreenConfig.loadSlot = 2 + slot;
         GameMIDlet.instance.setState(4);
     }
