@@ -296,7 +296,7 @@ public final class Battle {
 		for (int i = 0; i < this.fighters.length; i++) {
 			Monster monster = (Monster) this.fighters[i];
 			if (monster.alive && (i == this.targetIndex || row[3] == 1)) {
-				monster.attack(Math.max(1, rings[this.unitIndex].levels[1] * row[1] / 100 - monster.stats.defense / 2), this);
+				monster.takeDamage(Math.max(1, rings[this.unitIndex].levels[1] * row[1] / 100 - monster.stats.defense / 2), this);
 				if (SkillData.indexMap[skill][1] >= 0 && monster.alive) {
 					this.buffManager.addMonsterBuff(monster, SkillData.indexMap[skill][1], SkillData.indexMap[skill][2], skill, GameData.heroes[this.unitIndex].skillLevel(skill));
 				}
@@ -342,7 +342,7 @@ public final class Battle {
 		while (!rings[t].alive) {
 			t = (t + 1) % rings.length;
 		}
-		rings[t].attack(Math.max(1, stats.attack - rings[t].levels[2] / 2), this);
+		rings[t].takeDamage(Math.max(1, stats.attack - rings[t].levels[2] / 2), this);
 		if (SkillData.indexMap[skill][1] == 3) {
 			this.buffManager.addMonsterBuff(monster, 3, SkillData.indexMap[skill][2], skill, 0);
 		} else if (rings[t].alive) {

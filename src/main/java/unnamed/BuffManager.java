@@ -459,7 +459,7 @@ public final class BuffManager {
 
 	/**
 	 * Monster counterpart of playUnitBuffs, driven by battle.monsterIndex. The summed amount goes
-	 * into damage, which onDamageMonster passes to attack.
+	 * into damage, which onDamageMonster passes to takeDamage.
 	 */
 	public final void playMonsterBuffs(Monster monsters[], int scene) {
 		do {
@@ -754,7 +754,7 @@ public final class BuffManager {
 			case 0:
 			case 12:
 				if (Session.animation.state == 5) {
-					this.battle.fighters[this.battle.monsterIndex].attack(this.battle.fighters[this.battle.monsterIndex].damage, this.battle);
+					this.battle.fighters[this.battle.monsterIndex].takeDamage(this.battle.fighters[this.battle.monsterIndex].damage, this.battle);
 					this.battle.fighters[this.battle.monsterIndex].setAction(2);
 				} else if (Session.animation.state == 7) {
 					this.battle.fighters[this.battle.monsterIndex].setAction(this.battle.fighters[this.battle.monsterIndex].actionIndex);
@@ -762,7 +762,7 @@ public final class BuffManager {
 				break;
 			case 2:
 				if (Session.animation.state == 2) {
-					this.battle.fighters[this.battle.monsterIndex].attack(this.battle.fighters[this.battle.monsterIndex].damage, this.battle);
+					this.battle.fighters[this.battle.monsterIndex].takeDamage(this.battle.fighters[this.battle.monsterIndex].damage, this.battle);
 					this.battle.fighters[this.battle.monsterIndex].setAction(2);
 				} else if (Session.animation.state == 4) {
 					this.battle.fighters[this.battle.monsterIndex].setAction(this.battle.fighters[this.battle.monsterIndex].actionIndex);

@@ -24,7 +24,7 @@ public final class EventRing extends Fighter {
 		}
 	}
 
-	public void attack(int damage, Battle battle) {
+	public void takeDamage(int damage, Battle battle) {
 		this.levels[0] -= damage;
 		this.addEntry(damage);
 		if (this.levels[0] <= 0) {

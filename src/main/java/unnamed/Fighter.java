@@ -52,7 +52,7 @@ public abstract class Fighter {
 	/**
 	 * Takes damage hit points (a negative amount heals) and falls at zero.
 	 */
-	public abstract void attack(int damage, Battle battle);
+	public abstract void takeDamage(int damage, Battle battle);
 
 	/**
 	 * Marks the unit fallen.

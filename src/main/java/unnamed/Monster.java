@@ -23,7 +23,7 @@ public final class Monster extends Fighter {
 		this.y = y;
 	}
 
-	public void attack(int damage, Battle battle) {
+	public void takeDamage(int damage, Battle battle) {
 		this.hp = Math.min(this.hp - damage, GameData.unitStats[this.unitType].hp);
 		this.addEntry(damage);
 		if (this.hp <= 0) {

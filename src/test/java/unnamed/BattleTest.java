@@ -229,8 +229,8 @@ public class BattleTest {
 		assertTrue(this.monster(0).stats.attack > 16);
 		this.monster(0).hp = 1;
 		this.monster(1).hp = 1;
-		this.monster(0).attack(5, this.battle);
-		this.monster(1).attack(5, this.battle);
+		this.monster(0).takeDamage(5, this.battle);
+		this.monster(1).takeDamage(5, this.battle);
 		this.finishRound();
 		this.press(0);
 		assertEquals(GameScreen.FIELD, this.screen.scene);
